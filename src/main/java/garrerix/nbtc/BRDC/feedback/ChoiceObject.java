@@ -1,0 +1,18 @@
+package garrerix.nbtc.BRDC.feedback;
+
+/**
+ * One lookup entry: a numeric CODE with its display NAME.
+ */
+public class ChoiceObject {
+	public int CODE;
+	public String NAME ;
+
+	public ChoiceObject(int code, String type) {
+		this.NAME = type;
+		this.CODE = code;
+	}
+
+    public ChoiceObject() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package garrerix.nbtc.BRDC.search;
+
+public class AutoCompleteObject {
+	String LAYER_NAME;
+	/**
+	 * OBJECTID stays -1 and DISPLAY_VALUE empty until a search result fills them.
+	 */
+	int OBJECTID = -1;
+	String DISPLAY_VALUE ="";
+}
