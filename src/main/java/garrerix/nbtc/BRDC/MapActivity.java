@@ -116,10 +116,11 @@ public class MapActivity extends SherlockFragmentActivity implements
 
 
 	/**
-	 * Stops compass updates. onResume registers them again.
+	 * Stops compass and shake updates. onResume registers them again.
 	 */
 	protected void onStop() {
 		sensorService.unregisterListener(mySensorEventListener);
+		sensorService.unregisterListener(this);
 		super.onStop();
 	}
 
@@ -247,6 +248,9 @@ public class MapActivity extends SherlockFragmentActivity implements
 					Toast.LENGTH_LONG).show();
 			MapViewHolder.imvCompass.setVisibility(View.INVISIBLE);
 		}
+        // The accelerometer feeds onSensorChanged, the shake check.
+        sensorService.registerListener(this, sensorService.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_NORMAL);
     }
     
    

@@ -65,7 +65,7 @@ public class OnMapTouchListener extends MapOnTouchListener {
         else if(MapViewHolder.queryStationMode){
             // The radius of 10000 is in the map spatial reference's own unit. The flag is cleared
             // after one query, so each station query needs the mode to be set again.
-            Polygon buffer = GeometryEngine.buffer(mapPoint,MapViewHolder.mMapView.getSpatialReference(), 10000 , MapViewHolder.mMapView.getSpatialReference().getUnit());
+            Polygon buffer = GeometryEngine.buffer(mapPoint,MapViewHolder.mMapView.getSpatialReference(), 10000 );
             new FindAnttena(context,buffer).execute();
             MapViewHolder.queryStationMode = false;
         }

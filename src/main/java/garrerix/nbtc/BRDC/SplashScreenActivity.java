@@ -59,13 +59,7 @@ public class SplashScreenActivity extends Activity {
             RequestConfig();
         }
         else {
-            // CustomDialog shows itself in its constructor. OK backs out of this activity.
-            CustomDialog message = new CustomDialog(context,context.getString(R.string.cannot_connect_internet), context.getString(R.string.ok), new CustomDialog.ActListener() {
-                @Override
-                public void onClickOK() {
-                    ((Activity) context).onBackPressed();
-                }
-            });
+            showCannotConnect();
         }// Check Internet connection
     }
 
@@ -127,7 +121,7 @@ public class SplashScreenActivity extends Activity {
                         }
                     },context);
 
-                    reqVersion.execute("https://androidquery.appspot.com/api/market?app=garrerix.nbtc.BRDC&locale=TH-th");
+                    reqVersion.execute(context.getString(R.string.jsonVersion));
 
                 }
                 else{
@@ -293,6 +287,13 @@ public class SplashScreenActivity extends Activity {
 
 
     public void showCannotConnect() {
+        // CustomDialog shows itself in its constructor. OK backs out of this activity.
+        CustomDialog message = new CustomDialog(context,context.getString(R.string.cannot_connect_internet), context.getString(R.string.ok), new CustomDialog.ActListener() {
+            @Override
+            public void onClickOK() {
+                ((Activity) context).onBackPressed();
+            }
+        });
     }
 
 

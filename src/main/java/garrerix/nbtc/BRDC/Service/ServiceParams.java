@@ -5,6 +5,8 @@ package garrerix.nbtc.BRDC.Service;
  */
 public class ServiceParams {
     public static String PI_USER_ID = "PI_USER_ID";
+    public static String PI_USER_NAME = "PI_USER_NAME";
+    public static String PI_PASSWORD = "PI_PASSWORD";
     public static String PI_APP_TYPE = "PI_APP_TYPE";
 
     //Search

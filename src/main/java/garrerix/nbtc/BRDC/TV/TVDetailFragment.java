@@ -13,6 +13,7 @@ import garrerix.nbtc.BRDC.MapViewHolder;
 import garrerix.nbtc.BRDC.R;
 import garrerix.nbtc.BRDC.fragment.BaseFragment;
 import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
+import garrerix.nbtc.BRDC.plan.PreviewImageWithURLAdapter;
 
 import gissoft.sirikanya.customview.CirclePageIndicator;
 

@@ -55,8 +55,9 @@ public class SubLayerAdapter extends BaseAdapter {
 		}
 
 		holder.txvName.setText(layer[position].getName());
-		// The box starts from the sublayer's current visibility. The listener attached next
-		// captures this bind's position.
+		// The old listener is cleared first, so a recycled row's setChecked does not change the
+		// sublayer it showed before. The listener attached next captures this bind's position.
+		holder.chkVisible.setOnCheckedChangeListener(null);
 		holder.chkVisible.setChecked(layer[position].isVisible());
 		holder.chkVisible.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

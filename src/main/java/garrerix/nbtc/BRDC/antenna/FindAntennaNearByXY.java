@@ -139,6 +139,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 
 						mapViewHolder.mMapView.setExtent(fResult.getGraphics()[0].getGeometry(), 300);
 						new ShowNoAntennaFragment(context,intYear, month).show();
+						mlistener.onFindNotOpend();
 
 					}else{
 						Query query2 = new Query();
@@ -224,17 +225,18 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 								fragment.show();
 							}
 							// Reached only on success. The not-found paths show
-							// ShowNoAntennaFragment instead, and this task never calls onNotFound
-							// or onFindNotOpend.
+							// ShowNoAntennaFragment and call onNotFound or onFindNotOpend instead.
 							mlistener.onFindComplete(antennaObject);
 						}
 					}
 				}
 			}else{
 				new ShowNoAntennaFragment(context).show();
+				mlistener.onNotFound();
 			}
 		} catch (Exception e) {
 			new ShowNoAntennaFragment(context).show();
+			mlistener.onNotFound();
 			e.printStackTrace();
 		}
 

@@ -15,4 +15,9 @@ public class ChoiceObject {
     public ChoiceObject() {
 
     }
+
+	@Override
+	public String toString() {
+		return NAME;
+	}
 }

@@ -19,7 +19,7 @@ import gissoft.sirikanya.customview.GustureImageView.GestureImageView;
 import java.util.ArrayList;
 
 public class PreviewImageWithURLAdapter extends PagerAdapter{ 
-	ArrayList<PlansObject> imgUrls = new ArrayList<PlansObject>();
+	ArrayList<? extends PlansObject> imgUrls = new ArrayList<PlansObject>();
 	
  
 	LayoutInflater inflater = null;
@@ -32,7 +32,7 @@ public class PreviewImageWithURLAdapter extends PagerAdapter{
 		((ViewPager) collection).removeView((View) view); 
 	}
 	
-	public PreviewImageWithURLAdapter(Context context ,  ArrayList<PlansObject> imgUrls)
+	public PreviewImageWithURLAdapter(Context context ,  ArrayList<? extends PlansObject> imgUrls)
 	{
 		this.context=context;
 		this.imgUrls = imgUrls ;

@@ -57,6 +57,7 @@ public class TotemPlanFragment extends BaseFragment {
 		llyBack = (LinearLayout) view.findViewById(R.id.lly_back);
 		webRemark = (WebView) view.findViewById(R.id.web_remark); 
 		Config settings =  Config.getInstance() ;
+		webRemark.setWebViewClient(new MyWebViewClient());
 		webRemark.loadUrl(settings.webView_viewGallery);
 		try {
 			GifAnimationDrawable galaxy3 = new GifAnimationDrawable(getResources().openRawResource(R.drawable.implement));

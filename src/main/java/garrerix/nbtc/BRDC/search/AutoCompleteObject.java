@@ -7,4 +7,9 @@ public class AutoCompleteObject {
 	 */
 	int OBJECTID = -1;
 	String DISPLAY_VALUE ="";
+
+	@Override
+	public String toString() {
+		return DISPLAY_VALUE;
+	}
 }

@@ -12,4 +12,9 @@ public class MyBaseMap {
     public double opacity ;
     public boolean isDynamic;
     public int order;
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

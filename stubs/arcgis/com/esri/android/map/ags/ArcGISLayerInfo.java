@@ -1,0 +1,24 @@
+// Stand-in for the ArcGIS Runtime for Android class of this name: only the members this app calls.
+package com.esri.android.map.ags;
+
+public class ArcGISLayerInfo {
+	private final String name;
+	private volatile boolean visible;
+
+	ArcGISLayerInfo(String name, boolean visible) {
+		this.name = name;
+		this.visible = visible;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the ArcGIS Runtime for Android class of this name: only the members this app calls.
+package com.esri.core.map;
+
+public class FeatureEditResult {
+	private final long objectId;
+	private final boolean success;
+
+	public FeatureEditResult(long objectId, boolean success) {
+		this.objectId = objectId;
+		this.success = success;
+	}
+
+	public long getObjectId() {
+		return objectId;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+}
