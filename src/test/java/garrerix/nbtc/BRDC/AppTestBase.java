@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.esri.android.map.Layer;
+import com.esri.android.map.MapView;
 import com.esri.android.map.ags.ArcGISDynamicMapServiceLayer;
 
 import garrerix.nbtc.BRDC.about.User;
@@ -98,6 +101,24 @@ public abstract class AppTestBase {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).simulateLocation(location);
+	}
+
+	/** Centres the map on the place and taps the map there. */
+	protected void tapAt(double lat, double lon) {
+		MapView mapView = MapViewHolder.mMapView;
+		mapView.centerAt(lat, lon, false);
+		float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the side menu and picks the row with this id. */
+	protected void menu(int rowId) {
+		map.onClickMore(null);
+		map.findViewById(rowId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The view with this id in the fragment shown over the map, once it is there. */
