@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 
 import com.esri.android.map.Layer;
@@ -18,6 +19,7 @@ import com.esri.android.map.ags.ArcGISDynamicMapServiceLayer;
 import garrerix.nbtc.BRDC.about.User;
 import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -103,8 +105,9 @@ public abstract class AppTestBase {
 		shadowOf(lm).simulateLocation(location);
 	}
 
-	/** Centres the map on the place and taps the map there. */
+	/** Centres the map on the place and taps the map there (after a pause, so as not to make a double tap). */
 	protected void tapAt(double lat, double lon) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 1));
 		MapView mapView = MapViewHolder.mMapView;
 		mapView.centerAt(lat, lon, false);
 		float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
