@@ -53,6 +53,7 @@ public abstract class AppTestBase {
 		StubServer.reset();
 		BaseFragmentManager.mFragmentStack.clear();
 		MapViewHolder.asynList.clear();
+		MapViewHolder.mapLayerIndex.clear();
 		User.instance = null;
 	}
 
