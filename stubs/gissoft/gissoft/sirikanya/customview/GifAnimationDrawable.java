@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,16 +17,11 @@ import java.io.InputStream;
 public class GifAnimationDrawable extends AnimationDrawable {
 
 	public GifAnimationDrawable(InputStream is) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = is.read(buffer)) != -1) {
-			out.write(buffer, 0, n);
-		}
+		byte[] gif = is.readAllBytes();
 		is.close();
 
 		StandardGifDecoder decoder = new StandardGifDecoder(new SimpleBitmapProvider());
-		if (decoder.read(out.toByteArray()) != GifDecoder.STATUS_OK) {
+		if (decoder.read(gif) != GifDecoder.STATUS_OK) {
 			throw new IOException("Could not decode the GIF");
 		}
 		for (int i = 0; i < decoder.getFrameCount(); i++) {
