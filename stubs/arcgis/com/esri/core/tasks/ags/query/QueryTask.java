@@ -41,14 +41,7 @@ public class QueryTask {
 		if (query.spatialRelationship != null) {
 			add(params, "spatialRel", query.spatialRelationship.toString());
 		}
-		String outFields = "*";
-		if (query.outFields != null) {
-			outFields = "";
-			for (int i = 0; i < query.outFields.length; i++) {
-				outFields += (i > 0 ? "," : "") + query.outFields[i];
-			}
-		}
-		add(params, "outFields", outFields);
+		add(params, "outFields", query.outFields != null ? String.join(",", query.outFields) : "*");
 		add(params, "returnGeometry", String.valueOf(query.returnGeometry));
 
 		HttpURLConnection conn = (HttpURLConnection) new URL(url + "/query?" + params).openConnection();
