@@ -70,11 +70,15 @@ public class OnMapTouchListener extends MapOnTouchListener {
             MapViewHolder.queryStationMode = false;
         }
         else {
-            // The tolerance is 50 pixels around the tap. Only the first returned id is used when
-            // graphics overlap.
+            // The tolerance is 50 pixels around the tap. The first hit graphic that carries the
+            // station attributes (a line) is used; pins carry none.
             int[] ids = MapViewHolder.graphicsLayer.getGraphicIDs(p_event.getX(), p_event.getY(), 50);
-            if (ids != null && ids.length > 0) {
-                Graphic graphic = MapViewHolder.graphicsLayer.getGraphic(ids[0]);
+            Graphic graphic = null;
+            for (int i = 0; ids != null && i < ids.length && graphic == null; i++) {
+                Graphic hit = MapViewHolder.graphicsLayer.getGraphic(ids[i]);
+                graphic = hit.getAttributes().get("isCur") != null ? hit : null;
+            }
+            if (graphic != null) {
 
                 BaseFragmentManager fragmentManager = BaseFragmentManager.getInstance();
                 fragmentManager.removeAllFragment();
@@ -83,8 +87,6 @@ public class OnMapTouchListener extends MapOnTouchListener {
 
 
                 AntennaObject antenna = new AntennaObject();
-                // This unboxes to a primitive, so every graphic on this layer must carry an
-                // "isCur" attribute. Without it, this line throws a NullPointerException.
                 boolean iscur = (Boolean) attr.get("isCur");
                 antenna.objectID = (Integer) attr.get("OBJECTID");
                 antenna.station = (String) attr.get("STATION");

@@ -225,10 +225,11 @@ public class SplashScreenActivity extends Activity {
 
                     MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 
-                    // Both collections are recreated on each response, replacing any earlier
+                    // The three collections are recreated on each response, replacing any earlier
                     // layers.
                     MapViewHolder.baseMap = new ArrayList<>();
                     MapViewHolder.mapLayers = new HashMap<>();
+                    MapViewHolder.mapLayerIndex = new ArrayList<>();
 
                     for (int i = 0; i < result.length(); i++) {
                         try {

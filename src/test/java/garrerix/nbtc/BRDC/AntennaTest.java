@@ -137,6 +137,17 @@ public class AntennaTest extends AppTestBase {
 	}
 
 	@Test
+	public void tapOnNoRadarPinOpensTheCardOfTheLineUnderIt() {
+		launch();
+		fixNow(13.752, 100.535);
+		fixNow(13.752, 100.539);
+		map.findViewById(R.id.imv_close).performClick();
+		waitFor(() -> map.findViewById(R.id.txv_stn_name) == null);
+		tapAt(13.752, 100.535);
+		assertEquals(STATION, text(R.id.txv_stn_name));
+	}
+
+	@Test
 	public void areaOpensOnlyAfterItsMonthAndYear() {
 		launch();
 		assertFalse(opens(0));

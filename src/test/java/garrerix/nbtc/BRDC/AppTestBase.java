@@ -53,7 +53,6 @@ public abstract class AppTestBase {
 		StubServer.reset();
 		BaseFragmentManager.mFragmentStack.clear();
 		MapViewHolder.asynList.clear();
-		MapViewHolder.mapLayerIndex.clear();
 		User.instance = null;
 	}
 

@@ -80,6 +80,17 @@ public class LayerToolsTest extends AppTestBase {
 	}
 
 	@Test
+	public void addLayerListOpensAfterTheAppIsOpenedAgain() {
+		launch();
+		menu(R.id.lly_add_layer);
+		add(PLACE);
+		map.finish();
+		launch();
+		menu(R.id.lly_add_layer);
+		assertEquals(0, ((ListView) shown(R.id.liv_layer)).getCount());
+	}
+
+	@Test
 	public void recycledSubLayerRowLeavesTheOtherSubLayerAlone() {
 		launch();
 		ArcGISLayerInfo[] subs = tocSubLayers();

@@ -17,6 +17,7 @@ import com.esri.android.map.GraphicsLayer;
 import com.esri.core.geometry.Point;
 
 import garrerix.nbtc.BRDC.CustomDialog.DialogHelp;
+import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,19 @@ public class SearchTest extends AppTestBase {
 		edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		// the first suggestion, Sanam Luang: the centre of its polygon
 		assertPin(11186718.27, 1546123.23);
+	}
+
+	@Test
+	public void enterDownAndUpLooksUpOnce() {
+		launch();
+		EditText edt = search();
+		edt.setText("Bang");
+		waitFor(() -> ((ListView) map.findViewById(R.id.liv_auto_complete)).getCount() > 0);
+		edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		pin();
+		waitFor(() -> MapViewHolder.asynList.isEmpty());
+		assertEquals(1, BaseFragmentManager.mFragmentStack.size());
 	}
 
 	private EditText search() {

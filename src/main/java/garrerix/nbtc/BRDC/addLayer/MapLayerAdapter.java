@@ -57,8 +57,7 @@ public class MapLayerAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Each index entry is a URL that keys into mapLayers. A URL with no entry there gives null
-		// here.
+		// Each index entry is a URL that keys into mapLayers.
 		final MapLayer mapLayer = MapViewHolder.getInstance().mapLayers
 				.get(maplayer.get(position));
 

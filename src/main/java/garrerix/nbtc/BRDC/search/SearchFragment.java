@@ -203,9 +203,9 @@ public class SearchFragment extends BaseFragment {
 		edtSearch.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// The key action is not checked, so both the down and the up event of Enter
-				// trigger a query. Returning false lets the EditText handle the key as well.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// Only the down event of Enter triggers a query. Returning false lets the EditText
+				// handle the key as well.
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					// if enter
 					if (livAutoComplete.getCount() > 0) {
 						AutoCompleteObject auto = (AutoCompleteObject) livAutoComplete.getItemAtPosition(0);
