@@ -22,10 +22,7 @@ public class LocationDisplayManager {
 	private final MapView map;
 	private AutoPanMode autoPanMode = AutoPanMode.OFF;
 	private LocationListener locationListener;
-	private Symbol headingSymbol;
-	private boolean accuracyCircleOn;
 	private boolean allowNetworkLocation;
-	private boolean showLocation;
 	private boolean started;
 	private Location location;
 
@@ -64,20 +61,18 @@ public class LocationDisplayManager {
 		locationListener = listener;
 	}
 
-	public synchronized void setHeadingSymbol(Symbol symbol) {
-		headingSymbol = symbol;
+	/** The stand-in draws nothing, so the heading symbol, accuracy circle and shown location are not kept. */
+	public void setHeadingSymbol(Symbol symbol) {
 	}
 
-	public synchronized void setAccuracyCircleOn(boolean on) {
-		accuracyCircleOn = on;
+	public void setAccuracyCircleOn(boolean on) {
 	}
 
 	public synchronized void setAllowNetworkLocation(boolean allow) {
 		allowNetworkLocation = allow;
 	}
 
-	public synchronized void setShowLocation(boolean show) {
-		showLocation = show;
+	public void setShowLocation(boolean show) {
 	}
 
 	public synchronized void start() {
