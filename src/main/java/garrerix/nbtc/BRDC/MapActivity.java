@@ -127,7 +127,9 @@ public class MapActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.act_map);
-		super.onCreate(savedInstanceState);	
+		// The fragments take their data through their constructors, so none is restored from a
+		// saved state when the activity is created again.
+		super.onCreate(null);	
 		Config config=Config.getInstance();
 		// Set before setUI() and addLayer() create the map view and its layers.
 		ArcGISRuntime.setClientId(Config.license);

@@ -63,8 +63,9 @@ public class MapViewHolder {
 	public static Spinner spnLayer;
 	
 	/**
-	 * Layers are keyed by URL, so adding a second layer with the same URL replaces the first.
-	 * mapLayerIndex keeps add order but omits layers added through addDefaultMapLayer.
+	 * Layers are keyed by URL, so adding a second layer with the same URL replaces the first and
+	 * keeps its place in mapLayerIndex. mapLayerIndex keeps add order but omits layers added
+	 * through addDefaultMapLayer.
 	 */
 	public static HashMap<String, MapLayer> mapLayers = new HashMap<String, MapLayer>();
 	public static ArrayList<String> mapLayerIndex=new ArrayList<String>();
@@ -84,7 +85,8 @@ public class MapViewHolder {
 
 	public void addMapLayer(MapLayer maplayer) {
 		mapLayers.put(maplayer.url, maplayer);
-		mapLayerIndex.add(maplayer.url);
+		if (!mapLayerIndex.contains(maplayer.url))
+			mapLayerIndex.add(maplayer.url);
 
 	}
 	public void addDefaultMapLayer(MapLayer maplayer) {

@@ -274,7 +274,7 @@ public class SplashScreenActivity extends Activity {
 
                 @Override
                 public void onError(String error) {
-
+                    showCannotConnect();
                 }
             }, context,jsonParam.toString());
 

@@ -20,6 +20,8 @@ import com.esri.android.map.ags.ArcGISLayerInfo;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 
+import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
+
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -155,6 +157,29 @@ public class AntennaTest extends AppTestBase {
 		assertFalse(opens(11));
 		assertTrue(opens(-1));
 		assertTrue(opens(-11));
+	}
+
+	@Test
+	public void lookupsShowTheirCardsFromTheMainThreadOnly() throws InterruptedException {
+		launch();
+		MapViewHolder.chkIden.performClick();
+		tapAt(COVERED_LAT, COVERED_LON);
+		assertNothingShownUntilTheMainLooperRuns();
+		assertEquals(STATION, text(R.id.txv_stn_name));
+		menu(R.id.lly_station_detail);
+		tapAt(13.80, 100.54);
+		assertNothingShownUntilTheMainLooperRuns();
+		assertEquals(STATION, text(R.id.txv_stn_name));
+	}
+
+	/** Waits, without running the main looper, until the lookup has answered: no card is shown meanwhile. */
+	private void assertNothingShownUntilTheMainLooperRuns() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		assertTrue(BaseFragmentManager.mFragmentStack.isEmpty());
 	}
 
 	/** Area 1 set to open this many months from today (Buddhist era); true when a point in it gets its station. */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -42,6 +43,7 @@ public abstract class AppTestBase {
 
 	protected SplashScreenActivity splash;
 	protected MapActivity map;
+	protected ActivityController<MapActivity> mapController;
 
 	@BeforeClass
 	public static void startServer() {
@@ -80,7 +82,8 @@ public abstract class AppTestBase {
 	protected MapActivity launch() {
 		splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-		map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+		mapController = Robolectric.buildActivity(MapActivity.class, next).setup();
+		map = mapController.get();
 		waitFor(() -> {
 			for (Layer layer : MapViewHolder.mMapView.getLayers()) {
 				if (layer instanceof ArcGISDynamicMapServiceLayer

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -88,6 +89,30 @@ public class LayerToolsTest extends AppTestBase {
 		launch();
 		menu(R.id.lly_add_layer);
 		assertEquals(0, ((ListView) shown(R.id.liv_layer)).getCount());
+	}
+
+	@Test
+	public void anotherLayersStatusLeavesTheAddedLayerAlone() {
+		launch();
+		menu(R.id.lly_add_layer);
+		add(PLACE);
+		int toasts = ShadowToast.shownToastCount();
+		ArcGISDynamicMapServiceLayer other = new ArcGISDynamicMapServiceLayer(Config.tocLayer);
+		MapViewHolder.mMapView.addLayer(other);
+		waitFor(() -> other.getAllLayers() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void mapScreenMadeAgainWhileALayerPanelShows() {
+		launch();
+		menu(R.id.lly_add_layer);
+		shown(R.id.edt_add_url);
+		map = mapController.recreate().get();
+		assertNull(map.findViewById(R.id.edt_add_url));
+		menu(R.id.lly_add_layer);
+		shown(R.id.edt_add_url);
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import Gissoft.UnitAdapter.GCS;
 import Gissoft.UnitConverter.CoordinateConverter;
 
+import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,10 @@ import com.esri.core.geometry.Point;
 
 import garrerix.nbtc.BRDC.CustomDialog.DialogHelp;
 import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +84,25 @@ public class SearchTest extends AppTestBase {
 		pin();
 		waitFor(() -> MapViewHolder.asynList.isEmpty());
 		assertEquals(1, BaseFragmentManager.mFragmentStack.size());
+	}
+
+	@Test
+	public void emptyAnswerAfterSuggestionsIsToldToTheList() {
+		launch();
+		EditText edt = search();
+		ListAdapter adapter = ((ListView) map.findViewById(R.id.liv_auto_complete)).getAdapter();
+		List<Integer> told = new ArrayList<>();
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told.add(adapter.getCount());
+			}
+		});
+		edt.setText("Bang");
+		edt.setText("Bangzz");
+		waitFor(() -> MapViewHolder.asynList.isEmpty());
+		assertEquals(Arrays.asList(0, 0, 1, 0), told);
+		assertEquals(View.VISIBLE, map.findViewById(R.id.txv_no_result).getVisibility());
 	}
 
 	private EditText search() {

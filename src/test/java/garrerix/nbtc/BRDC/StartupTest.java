@@ -53,6 +53,13 @@ public class StartupTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedLayerListShowsCannotConnect() {
+		StubServer.failService("queryService");
+		startAndWaitForDialog(R.string.cannot_connect_internet);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
 	public void versionComparison() {
 		SplashScreenActivity s = Robolectric.buildActivity(SplashScreenActivity.class).get();
 		assertTrue(s.haveUpdate("1.0.0", "1.0.1"));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +21,7 @@ import garrerix.nbtc.BRDC.CustomDialog.CustomDialog;
 import garrerix.nbtc.BRDC.MapLayer;
 import garrerix.nbtc.BRDC.MapViewHolder;
 import garrerix.nbtc.BRDC.R;
+import garrerix.nbtc.BRDC.Util.Util;
 import garrerix.nbtc.BRDC.fragment.BaseFragment;
 
 /**
@@ -147,10 +147,14 @@ public class AddLayerFragment extends BaseFragment {
 								@Override
 								public void onStatusChanged(Object source,
 										STATUS status) {
-									// This listener takes the map view's only status listener slot
-									// and fires on every status change. Service info is null until
-									// the service description has loaded, and then the error
-									// dialog appears.
+									// This listener takes the map view's only status listener slot.
+									// Only this layer's own initialisation, done or failed, counts.
+									// Service info is null when the service description did not
+									// load, and then the error dialog appears.
+									if (source != layer || (status != STATUS.INITIALIZED
+											&& status != STATUS.INITIALIZATION_FAILED)) {
+										return;
+									}
 									MapServiceInfo info = layer
 											.getMapServiceInfo();
 									if (info != null) {
@@ -214,9 +218,7 @@ public class AddLayerFragment extends BaseFragment {
 
 	@Override
 	public void onStop() {
-		InputMethodManager imm = (InputMethodManager) context
-				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		Util.hideKeyboard(context);
 		super.onStop();
 	}
 }

@@ -39,7 +39,7 @@ import java.util.Map;
  * Finds the area polygon under (x, y), then that area's station. It draws a line from the point to
  * the station and shows the result fragment.
  */
-public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
+public class FindAntennaNearByXY extends AsyncTask<Void, Runnable, Void>{
 	Context context;
 	double x,y;
 	FindListener mlistener;
@@ -57,6 +57,15 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 		// unfinished tasks only.
 		MapViewHolder.asynList.remove(this);
 		super.onPostExecute(result);
+	}
+
+	/**
+	 * Runs on the UI thread the view work that doInBackground hands over: map extent, fragments
+	 * and listener calls.
+	 */
+	@Override
+	protected void onProgressUpdate(Runnable... work) {
+		work[0].run();
 	}
 
 	@Override
@@ -96,7 +105,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
+		final MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 		// Clears the previous lookup's lines and pins.
 		mapViewHolder.graphicsLayer.removeAll();
 	
@@ -111,7 +120,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 		Config.getInstance();
 		QueryTask queryTask = new QueryTask(Config.layerService_queryLyrArea);
 	
-		FeatureSet fResult ;
+		final FeatureSet fResult ;
 		try {
 			fResult = queryTask.execute(query);
 			if (fResult.getGraphics().length>0) {
@@ -124,8 +133,8 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 					int level = (Integer) fResult.getGraphics()[0].getAttributeValue("LEVEL_");
 
 					//check month year
-					int intMonth = Integer.parseInt(month);
-					int intYear =Integer.parseInt(year);
+					final int intMonth = Integer.parseInt(month);
+					final int intYear =Integer.parseInt(year);
 					//current date in the Thai (Buddhist) calendar
 					Calendar c = Calendar.getInstance();
 					int curMonth = c.get(Calendar.MONTH)+1;
@@ -135,11 +144,14 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 					// that date. A stored 1/2567 goes on to the station query.
 					if (curYear <= intYear && (curMonth <= intMonth || curYear!=intYear)) {
 
-						month = Util.getMonthName(intMonth);
-
-						mapViewHolder.mMapView.setExtent(fResult.getGraphics()[0].getGeometry(), 300);
-						new ShowNoAntennaFragment(context,intYear, month).show();
-						mlistener.onFindNotOpend();
+						publishProgress(new Runnable() {
+							@Override
+							public void run() {
+								mapViewHolder.mMapView.setExtent(fResult.getGraphics()[0].getGeometry(), 300);
+								new ShowNoAntennaFragment(context,intYear, Util.getMonthName(intMonth)).show();
+								mlistener.onFindNotOpend();
+							}
+						});
 
 					}else{
 						Query query2 = new Query();
@@ -193,7 +205,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 								//make drawable
 								float rotation = antennaObject.azimuth.floatValue();
 								Drawable pin = rotateDrawable(rotation,context);
-								ShowAntennaTitleAndPointFragment fragment = new ShowAntennaTitleAndPointFragment(context, antennaObject,null);
+								final ShowAntennaTitleAndPointFragment fragment = new ShowAntennaTitleAndPointFragment(context, antennaObject,null);
 								final PictureMarkerSymbol pic = new PictureMarkerSymbol(pin);
 								
 								// The line graphic carries level, isCur, distance and azimuth
@@ -208,12 +220,16 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 								
 								mapViewHolder.graphicsLayer.addGraphic(graphic2);
 								mapViewHolder.graphicsLayer.addGraphic(graphic);
-								fragment.show();
-								mapViewHolder.mMapView.setExtent(line,300);
+								publishProgress(new Runnable() {
+									@Override
+									public void run() {
+										fragment.show();
+										mapViewHolder.mMapView.setExtent(line,300);
+									}
+								});
 
 							}else{								
-								mapViewHolder.mMapView.setExtent(calExtent(line),50);
-								ShowAntennaTitleAndPointFragment fragment = new ShowAntennaTitleAndPointFragment(context, antennaObject,point);
+								final ShowAntennaTitleAndPointFragment fragment = new ShowAntennaTitleAndPointFragment(context, antennaObject,point);
 								
 								map.put("level", level);
 								map.put("isCur",true);
@@ -222,27 +238,45 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Void, Void>{
 								final Graphic graphic = new Graphic(line, sym,map);
 								
 								mapViewHolder.graphicsLayer.addGraphic(graphic);
-								fragment.show();
+								publishProgress(new Runnable() {
+									@Override
+									public void run() {
+										mapViewHolder.mMapView.setExtent(calExtent(line),50);
+										fragment.show();
+									}
+								});
 							}
 							// Reached only on success. The not-found paths show
 							// ShowNoAntennaFragment and call onNotFound or onFindNotOpend instead.
-							mlistener.onFindComplete(antennaObject);
+							publishProgress(new Runnable() {
+								@Override
+								public void run() {
+									mlistener.onFindComplete(antennaObject);
+								}
+							});
 						}
 					}
 				}
 			}else{
-				new ShowNoAntennaFragment(context).show();
-				mlistener.onNotFound();
+				publishProgress(notFound);
 			}
 		} catch (Exception e) {
-			new ShowNoAntennaFragment(context).show();
-			mlistener.onNotFound();
+			publishProgress(notFound);
 			e.printStackTrace();
 		}
 
 		return null;
 	}
 	
+	/** Shows that no station serves the point and tells the listener, on the UI thread. */
+	final Runnable notFound = new Runnable() {
+		@Override
+		public void run() {
+			new ShowNoAntennaFragment(context).show();
+			mlistener.onNotFound();
+		}
+	};
+
 	/**
 	 * Returns a square centered on the start point, with sides twice the larger axis gap, so the
 	 * end point lies on or inside it. Gaps of 300 and 400 give an 800 by 800 square.

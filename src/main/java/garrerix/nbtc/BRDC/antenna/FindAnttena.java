@@ -23,7 +23,7 @@ import java.util.Map;
  * Finds stations intersecting the polygon and shows the first. A null result, an empty result or
  * any exception shows ShowAntennaTitleFragment with null instead.
  */
-public class FindAnttena extends AsyncTask<Void, Void, Void>   {
+public class FindAnttena extends AsyncTask<Void, Runnable, Void>   {
 	Polygon polygon;
 	Context context;
 
@@ -33,6 +33,14 @@ public class FindAnttena extends AsyncTask<Void, Void, Void>   {
 		MapViewHolder.progressBar.setVisibility(View.GONE);
 		MapViewHolder.asynList.remove(this);
 		super.onPostExecute(result);
+	}
+
+	/**
+	 * Runs on the UI thread the map and fragment work that doInBackground hands over.
+	 */
+	@Override
+	protected void onProgressUpdate(Runnable... work) {
+		work[0].run();
 	}
 
 	public interface FindAnttennaListener{
@@ -60,7 +68,7 @@ public class FindAnttena extends AsyncTask<Void, Void, Void>   {
 	@Override
 	protected Void doInBackground(Void... arg0) {
 		Config.getInstance();
-		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
+		final MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 	
 		
 		Query query2 = new Query();
@@ -80,7 +88,7 @@ public class FindAnttena extends AsyncTask<Void, Void, Void>   {
 					// Only the first station is used. distance, azimuth and level are left unset.
 					Map<String, Object> map = fAntenna.getGraphics()[0].getAttributes();
 
-					AntennaObject  antennaObject = new AntennaObject();
+					final AntennaObject  antennaObject = new AntennaObject();
 					antennaObject.objectID	= (Integer) map.get("OBJECTID");
 					antennaObject.station	= (String) map.get("STATION");
 					antennaObject.name		= (String) map.get("NAME");
@@ -96,9 +104,14 @@ public class FindAnttena extends AsyncTask<Void, Void, Void>   {
 					Drawable pin = context.getResources().getDrawable(R.drawable.pin_antena);
 					PictureMarkerSymbol pic = new PictureMarkerSymbol(pin);
 
-					// centerAt is passed lat before lon.
-					mapViewHolder.mMapView.centerAt(antennaObject.lat, antennaObject.lon, true);
-					new ShowAntennaTitleFragment(context, antennaObject).show();
+					publishProgress(new Runnable() {
+						@Override
+						public void run() {
+							// centerAt is passed lat before lon.
+							mapViewHolder.mMapView.centerAt(antennaObject.lat, antennaObject.lon, true);
+							new ShowAntennaTitleFragment(context, antennaObject).show();
+						}
+					});
 				}else{
 					notFound(context);
 				}
@@ -113,10 +126,16 @@ public class FindAnttena extends AsyncTask<Void, Void, Void>   {
 	}
 
 	/**
-	 * A null antennaObject tells the fragment that no station was found.
+	 * A null antennaObject tells the fragment that no station was found. It is shown on the UI
+	 * thread.
 	 */
-	public void notFound(Context context) {
-		ShowAntennaTitleFragment fragment = new ShowAntennaTitleFragment(context, null);
-		fragment.show();
+	public void notFound(final Context context) {
+		publishProgress(new Runnable() {
+			@Override
+			public void run() {
+				ShowAntennaTitleFragment fragment = new ShowAntennaTitleFragment(context, null);
+				fragment.show();
+			}
+		});
 	}
 }

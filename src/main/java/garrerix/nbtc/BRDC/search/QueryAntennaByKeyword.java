@@ -21,7 +21,7 @@ import java.util.Map;
  * Queries the station layer for an exact STATION match and shows the first hit in a title fragment
  * with the map zoomed to it. Returns that feature's geometry, or null.
  */
-public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
+public class QueryAntennaByKeyword extends AsyncTask<String, Runnable, Geometry> {
 	Context context;
 	FindPolygonListener listener;
 
@@ -37,6 +37,14 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 		MapViewHolder.getInstance();
 		MapViewHolder.asynList.remove(this);
 		super.onPostExecute(result);
+	}
+
+	/**
+	 * Runs on the UI thread the map and fragment work that doInBackground hands over.
+	 */
+	@Override
+	protected void onProgressUpdate(Runnable... work) {
+		work[0].run();
 	}
 
 	public QueryAntennaByKeyword(Context context, FindPolygonListener listener) {
@@ -72,7 +80,7 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 				if (fAntenna.getGraphics().length > 0) {
 					Map<String, Object> map = fAntenna.getGraphics()[0]
 							.getAttributes();
-					AntennaObject antennaObject = new AntennaObject();
+					final AntennaObject antennaObject = new AntennaObject();
 					// The casts expect OBJECTID as Integer, and LATITUDE, LONGITUDE, MTX_3 and
 					// MTX_4 as Double. Any other type throws and ends in notFound.
 					antennaObject.objectID = (Integer) map.get("OBJECTID");
@@ -90,11 +98,16 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 					antennaObject.lon = (Double) map.get("LONGITUDE");
 
 					geometry = fAntenna.getGraphics()[0].getGeometry();
-					// 300 is the padding kept around the geometry when zooming.
-					MapViewHolder.mMapView.setExtent(fAntenna.getGraphics()[0].getGeometry(), 300);
-					ShowAntennaTitleFragment sat = new ShowAntennaTitleFragment(
-							context, antennaObject);
-					sat.show();
+					publishProgress(new Runnable() {
+						@Override
+						public void run() {
+							// 300 is the padding kept around the geometry when zooming.
+							MapViewHolder.mMapView.setExtent(fAntenna.getGraphics()[0].getGeometry(), 300);
+							ShowAntennaTitleFragment sat = new ShowAntennaTitleFragment(
+									context, antennaObject);
+							sat.show();
+						}
+					});
 				} else {
 					notFound(context);
 				}
@@ -103,8 +116,8 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 			}
 
 		} catch (Exception e) {
-			// If the throw comes after geometry was set, the empty fragment is shown and a
-			// non-null geometry is still returned.
+			// A throw after geometry was set still ends as not found.
+			geometry = null;
 			notFound(context);
 			e.printStackTrace();
 		}
@@ -113,14 +126,19 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Void, Geometry> {
 
 	/**
 	 * Clears every graphic on the shared layer, then shows the title fragment with no antenna
-	 * object.
+	 * object on the UI thread.
 	 */
-	public void notFound(Context context) {
+	public void notFound(final Context context) {
 		MapViewHolder.getInstance();
 		MapViewHolder.graphicsLayer.removeAll();
-		ShowAntennaTitleFragment sa = new ShowAntennaTitleFragment(context,
-				null);
-		sa.show();
+		publishProgress(new Runnable() {
+			@Override
+			public void run() {
+				ShowAntennaTitleFragment sa = new ShowAntennaTitleFragment(context,
+						null);
+				sa.show();
+			}
+		});
 	}
 
 	public interface FindPolygonListener {

@@ -293,10 +293,9 @@ public class SearchFragment extends BaseFragment {
 			public void onSuccess(JSONArray result) {
 				autos.clear();
 				autos.addAll(convertToAutoComplete(result));
+				autoResultAdapter.notifyDataSetChanged();
 
 				if (autos.size() > 0) {
-					autoResultAdapter.notifyDataSetChanged();
-
 					livAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
