@@ -2,14 +2,18 @@ package garrerix.nbtc.BRDC;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -18,11 +22,13 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** J8: reception feedback from the card of my location. */
 public class FeedbackTest extends AppTestBase {
+	private static final String STATION_CARD = "ShowAntennaTitleAndPointFragment";
 
 	@Test
 	public void sendStoresTheFeedbackAndThanks() throws Exception {
@@ -32,12 +38,8 @@ public class FeedbackTest extends AppTestBase {
 		((EditText) map.findViewById(R.id.edt_height)).setText("12.5");
 		map.findViewById(R.id.btn_send).performClick();
 
-		assertEquals("ขอบคุณสำหรับข้อเสนอแนะ",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txv_message)).getText().toString());
-		List<JSONObject> stored = waitFor(() -> {
-			List<JSONObject> edits = StubServer.edits("NBTCII/WEB_PEOPLE_EDIT/FeatureServer/0");
-			return edits.isEmpty() ? null : edits;
-		});
+		Dialog thanks = waitFor(() -> dialog("ขอบคุณสำหรับข้อเสนอแนะ"));
+		List<JSONObject> stored = StubServer.edits("NBTCII/WEB_PEOPLE_EDIT/FeatureServer/0");
 		assertEquals(1, stored.size());
 		JSONObject attributes = stored.get(0).getJSONObject("attributes");
 		assertEquals(2, attributes.getInt("SIGNALSTATE_ID"));
@@ -48,6 +50,37 @@ public class FeedbackTest extends AppTestBase {
 		Calendar c = Calendar.getInstance();
 		assertEquals(String.format("%d/%02d/%d", c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.YEAR) + 543), attributes.getString("DATE_CREATE"));
+		thanks.findViewById(R.id.btn_close).performClick();
+		waitFor(() -> map.findViewById(R.id.edt_height) == null);
+		assertEquals(STATION_CARD, BaseFragmentManager.mFragmentStack.peek().getClass().getSimpleName());
+		assertEquals(1, BaseFragmentManager.mFragmentStack.size());
+	}
+
+	@Test
+	public void refusedSendSaysSoAndKeepsTheForm() {
+		openFeedback();
+		select(R.id.spn_level, 1);
+		select(R.id.spn_type, 1);
+		((EditText) map.findViewById(R.id.edt_height)).setText("12.5");
+		StubServer.failService("NBTCII/WEB_PEOPLE_EDIT/FeatureServer/0");
+		map.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> dialog("Error Add Graphic ")).findViewById(R.id.btn_close).performClick();
+		assertEquals(View.INVISIBLE, MapViewHolder.progressBar.getVisibility());
+		assertNull(dialog("ขอบคุณสำหรับข้อเสนอแนะ"));
+		assertTrue(map.findViewById(R.id.btn_send).isEnabled());
+	}
+
+	@Test
+	public void failedLookupsSaySoAndLeaveSendOff() {
+		launch();
+		fix(COVERED_LAT, COVERED_LON);
+		View feedback = shown(R.id.imv_feedback);
+		StubServer.failService("lutStable");
+		feedback.performClick();
+		waitFor(() -> map.findViewById(R.id.edt_height) != null && MapViewHolder.progressBar.getVisibility() == View.GONE);
+		assertEquals(map.getString(R.string.cannot_connect_internet), ShadowToast.getTextOfLatestToast());
+		((EditText) map.findViewById(R.id.edt_height)).setText("5");
+		assertFalse(map.findViewById(R.id.btn_send).isEnabled());
 	}
 
 	@Test
@@ -77,6 +110,8 @@ public class FeedbackTest extends AppTestBase {
 		select(R.id.spn_type, 1);
 		assertEquals(View.GONE, map.findViewById(R.id.lly_wide).getVisibility());
 		assertTrue(send.isEnabled());
+		((EditText) map.findViewById(R.id.edt_height)).setText(".");
+		assertFalse(send.isEnabled());
 	}
 
 	private void openFeedback() {
@@ -85,6 +120,13 @@ public class FeedbackTest extends AppTestBase {
 		((View) shown(R.id.imv_feedback)).performClick();
 		waitFor(() -> ((Spinner) shown(R.id.spn_type)).getAdapter() != null);
 		assertFalse(map.findViewById(R.id.btn_send).isEnabled());
+	}
+
+	/** The shown dialog with this message, or null. */
+	private static Dialog dialog(String message) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		TextView text = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.txv_message);
+		return text != null && message.equals(text.getText().toString()) ? d : null;
 	}
 
 	private void select(int spinner, int position) {

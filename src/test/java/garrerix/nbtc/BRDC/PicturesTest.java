@@ -19,6 +19,9 @@ import garrerix.nbtc.BRDC.Service.ServiceUrl;
 import gissoft.sirikanya.customview.CirclePageIndicator;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** J16 TV channel pictures, J17 coverage plan. */
 public class PicturesTest extends AppTestBase {
@@ -28,6 +31,26 @@ public class PicturesTest extends AppTestBase {
 		launch();
 		menu(R.id.lly_tv);
 		assertPager(1, "channel/ch_2.png");
+		mapController.pause().stop().restart().resume();
+		assertEquals(3, ((ViewPager) map.findViewById(R.id.view_pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void pictureListsThatFailHideTheProgressAndSaySo() {
+		launch();
+		StubServer.failService("queryChannelPicture");
+		StubServer.failService("queryAreaTimePicture");
+		menu(R.id.lly_tv);
+		assertFailureShown();
+		map.findViewById(R.id.imv_plan).performClick();
+		((View) shown(R.id.gif_plan)).performClick();
+		assertFailureShown();
+	}
+
+	private void assertFailureShown() {
+		waitFor(() -> MapViewHolder.progressBar.getVisibility() == View.GONE);
+		assertEquals(map.getString(R.string.cannot_connect_internet), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 	}
 
 	@Test

@@ -90,6 +90,9 @@ public class StaffTest extends AppTestBase {
 		assertFalse(send.isEnabled());
 		((EditText) map.findViewById(FIELDS[FIELDS.length - 1])).setText("9");
 		assertTrue(send.isEnabled());
+		((EditText) map.findViewById(FIELDS[0])).setText(".");
+		assertFalse(send.isEnabled());
+		((EditText) map.findViewById(FIELDS[0])).setText("15");
 
 		select(R.id.spn_reception_mode, 1);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.lly_building).getVisibility());
@@ -146,6 +149,33 @@ public class StaffTest extends AppTestBase {
 		assertEquals(Arrays.asList(id + "_1.png", id + "_2.png"), new ArrayList<String>(uploads.keySet()));
 		assertTrue(Arrays.equals(first, uploads.get(id + "_1.png")));
 		assertTrue(Arrays.equals(second, uploads.get(id + "_2.png")));
+	}
+
+	@Test
+	public void refusedMeasurementSaysSo() {
+		openForm();
+		for (int i = 0; i < FIELDS.length; i++) {
+			((EditText) map.findViewById(FIELDS[i])).setText(VALUES[i]);
+		}
+		StubServer.failService("NBTCII/WEB_PEOPLE_EDIT/FeatureServer/1");
+		map.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> message("Error Add Graphic "));
+		idle();
+		assertNull(message("การส่งข้อมูลสำเร็จ"));
+	}
+
+	@Test
+	public void uploadSkipsAPhotoWhoseFileIsGone() throws Exception {
+		launch();
+		boolean[] finished = { false };
+		File gone = File.createTempFile("upload", ".png");
+		gone.delete();
+		File kept = File.createTempFile("upload", ".png");
+		png(kept);
+		new UploadImage(() -> finished[0] = true, map,
+				new ArrayList<>(Arrays.asList(new ImagePrevSize(gone.getPath()), new ImagePrevSize(kept.getPath()))), 5);
+		waitFor(() -> finished[0]);
+		assertEquals(Arrays.asList("5_2.png"), new ArrayList<String>(StubServer.uploads().keySet()));
 	}
 
 	@Test

@@ -81,9 +81,8 @@ public class TVDetailFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Swapping in an empty adapter drops the pages built from objects. They come back only
-        // when onCreateView runs again.
-        viewPager.setAdapter(new PreviewImageWithURLAdapter(context, new ArrayList<TVObject>()));
+        // A fresh adapter over the same objects, so the pages are there when the screen returns.
+        viewPager.setAdapter(new PreviewImageWithURLAdapter(context, objects));
     }
 
 }

@@ -102,6 +102,16 @@ public class Util {
 		directory.delete();
 	}
 
+	/** True when the text parses as a float, the way the forms read their number fields. */
+	public static boolean isNumber(String text) {
+		try {
+			Float.parseFloat(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * The context must be the Activity.
 	 */

@@ -224,7 +224,7 @@ public class InputDataFragment extends BaseFragment
 		attr.put("RECEPTION_ID",reception.CODE );
 		attr.put("RECEPTION_DESC", reception.NAME);
 		// getFloat throws on text that does not parse. The send button is enabled only when every
-		// numeric field is non-empty.
+		// numeric field holds a number.
 		attr.put("HEIGHT", getFloat(holder.edt_heightOfReceivingPoint));
 		attr.put("FREQUENCY", frequency.CODE);
 		attr.put("INPUT_VOLTAGE", getFloat(holder.edt_receiverInputVoltage));
@@ -289,8 +289,13 @@ public class InputDataFragment extends BaseFragment
 			@Override
 			public void onCallback(final FeatureEditResult[][] objs)
 			{
-				// objs[0] holds the add results and [0] is the single graphic sent. Its object id
-				// links the uploaded images.
+				// objs[0] holds the add results and [0] is the single graphic sent. A rejected add
+				// ends as an error. Its object id links the uploaded images.
+				if (!objs[0][0].isSuccess())
+				{
+					onError(null);
+					return;
+				}
 				int objID = (int) objs[0][0].getObjectId();
 			
 				new UploadImage(new UploadImage.UploadImageListener() {
@@ -401,19 +406,19 @@ public class InputDataFragment extends BaseFragment
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	/**
-	 * All numeric fields and all three spinners must have values. When the building section is
-	 * shown, at least one of name or description must also be filled. The signal detail is never
-	 * required.
+	 * All numeric fields must hold numbers and all three spinners must have values. When the
+	 * building section is shown, at least one of name or description must also be filled. The
+	 * signal detail is never required.
 	 */
 	public void checkNextEnable()
 	{
 		boolean enable = false;
-		if(haveValue(holder.edt_afterLDPC_back)&&haveValue(holder.edt_afterLDPC_front)
-				&&haveValue(holder.edt_beforeLDPC_back)&&haveValue(holder.edt_beforeLDPC_front)
-						&&haveValue(holder.edt_c_m)&&haveValue(holder.edt_fieldStrength)
-								&&haveValue(holder.edt_heightOfReceivingPoint)&&haveValue(holder.edt_ldpc)
-										&&haveValue(holder.edt_link_margin)&&haveValue(holder.edt_mer)
-												&&haveValue(holder.edt_receiverInputVoltage)&&haveValue(holder.spn_frequencyChannel)
+		if(haveNumber(holder.edt_afterLDPC_back)&&haveNumber(holder.edt_afterLDPC_front)
+				&&haveNumber(holder.edt_beforeLDPC_back)&&haveNumber(holder.edt_beforeLDPC_front)
+						&&haveNumber(holder.edt_c_m)&&haveNumber(holder.edt_fieldStrength)
+								&&haveNumber(holder.edt_heightOfReceivingPoint)&&haveNumber(holder.edt_ldpc)
+										&&haveNumber(holder.edt_link_margin)&&haveNumber(holder.edt_mer)
+												&&haveNumber(holder.edt_receiverInputVoltage)&&haveValue(holder.spn_frequencyChannel)
 														&&haveValue(holder.spn_reception_mode)&&haveValue(holder.spn_wave))
 		{
 			enable = true;
@@ -431,6 +436,10 @@ public class InputDataFragment extends BaseFragment
 	{
 		// Any character counts, including spaces.
 		return edt.getText().toString().length() > 0;
+	}
+	public boolean haveNumber(EditText edt)
+	{
+		return Util.isNumber(edt.getText().toString());
 	}
 	public boolean haveValue(Spinner spinner)
 	{
@@ -459,6 +468,7 @@ public class InputDataFragment extends BaseFragment
 				holder.edt_building_desc.setText("");
 				holder.lly_building.setVisibility(View.GONE);
 			}
+			checkNextEnable();
 		}
 
 		@Override
@@ -606,6 +616,8 @@ public class InputDataFragment extends BaseFragment
 		Cursor cursor = mContext.getContentResolver().query(uri, projection, null, null, null);            
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		String path = cursor.getString(column_index);
+		cursor.close();
+		return path;
 	}
 }

@@ -38,7 +38,7 @@ public class UploadImage {
 		if (imgLists.size() > count) {
 
 			String imageEncode = Util.encodeTobase64(imgLists.get(count).path);
-			// When encoding gives null, no request is sent and count stays where it is.
+			// When encoding gives null, for example for a deleted file, that image is skipped.
 			if (imageEncode != null) {
 				JSONObject json = new JSONObject();
 				try {
@@ -90,6 +90,9 @@ public class UploadImage {
 							}
 						}, mContext, json.toString()).execute(
 						ServiceUrl.DS_I_UPLOADFILE);
+			} else {
+				count++;
+				upload();
 			}
 		} else {
 			mListener.onFinish();

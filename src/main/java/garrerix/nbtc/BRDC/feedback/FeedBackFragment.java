@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.esri.android.map.ags.ArcGISFeatureLayer;
 import com.esri.core.geometry.Point;
@@ -84,8 +85,8 @@ public class FeedBackFragment extends BaseFragment {
 			public void onClick(View v) {onBackFragment();
 			}
 		});
-		// The progress bar is hidden only in the second lookup's success callback. Neither onError
-		// hides it.
+		// The progress bar is hidden in the second lookup's success callback, or when either lookup
+		// fails.
 		MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
 		// The point is in Web Mercator. It is converted once here and reused both for display and
 		// for the sent attributes.
@@ -99,7 +100,7 @@ public class FeedBackFragment extends BaseFragment {
 			public void onClick(View v) {
 				ChoiceObject antenna = (ChoiceObject) spnAntenna.getSelectedItem();
 				ChoiceObject stable = (ChoiceObject) spnStable.getSelectedItem();
-				// Height text must parse as a float. onInputData checks only that it is non-empty.
+				// onInputData enables Send only when height (and a shown width) parse as floats.
 				float height = Float.parseFloat(edtHeight.getText().toString());
 				// Width stays 0 while its row is hidden (antenna code 1).
 				float wide= 0;
@@ -130,6 +131,7 @@ public class FeedBackFragment extends BaseFragment {
 					}
 					@Override
 					public void onError(String error) {
+						lookupFailed();
 					}
 
 				}, mContext,"{\"PI_CODE\" : null}")
@@ -137,6 +139,7 @@ public class FeedBackFragment extends BaseFragment {
 			}
 			@Override
 			public void onError(String error) {
+				lookupFailed();
 			}
 
 		}, mContext,"{\"PI_CODE\" : null}")
@@ -199,8 +202,16 @@ public class FeedBackFragment extends BaseFragment {
 		}
 	};
 	/**
-	 * Send is enabled when both spinners are past position 0 and height is non-empty. While the
-	 * width row is visible, distance must also be non-empty.
+	 * Hides the progress bar and says that the lookup lists could not be loaded.
+	 */
+	void lookupFailed() {
+		MapViewHolder.getInstance().progressBar.setVisibility(View.GONE);
+		Toast.makeText(mContext, R.string.cannot_connect_internet, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Send is enabled when both spinners are past position 0 (an unloaded spinner is at -1) and
+	 * height is a number. While the width row is visible, distance must also be a number.
 	 */
 	public void onInputData(){
 		int posAntenna = spnAntenna.getSelectedItemPosition();
@@ -208,11 +219,11 @@ public class FeedBackFragment extends BaseFragment {
 		String height = edtHeight.getText().toString();
 
 		boolean enable = false;
-		if (posAntenna != 0 && posStable != 0 &&  height.length() != 0)
+		if (posAntenna > 0 && posStable > 0 && Util.isNumber(height))
 			enable = true;
 		if (llyWide.getVisibility() == View.VISIBLE){
 			String wide = edtDistance.getText().toString();
-			if (wide.length() == 0)
+			if (!Util.isNumber(wide))
 				enable = false;
 		}
 		btnSend.setEnabled(enable);
@@ -253,27 +264,36 @@ public class FeedBackFragment extends BaseFragment {
 		Graphic[] listGraphic = new Graphic[]{newGraphic};
 		final ArcGISFeatureLayer featurelayerFeedback = new ArcGISFeatureLayer(ServiceUrl.feedbackUrl,
 				ArcGISFeatureLayer.MODE.ONDEMAND);
-		// applyEdits runs asynchronously. The screen closes and thanks the user right after the
-		// call, without waiting for onCallback.
+		// applyEdits runs asynchronously. The user is thanked once the server has stored the
+		// feature, and closing the thanks closes the form. A failure leaves the form open to send
+		// again.
 		featurelayerFeedback.applyEdits(listGraphic, null, null, new CallbackListener<FeatureEditResult[][]>() {
 
 			@Override
 			public void onError(Throwable e) {
-				MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
+				MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
+				new CustomDialog(mContext, "Error Add Graphic ", "ปิด", new CustomDialog.ActListener() {
+					@Override
+					public void onClickOK() {
+					}
+				});
 			}
 
 			@Override
 			public void onCallback(FeatureEditResult[][] objs) {
-			}
-		});
-		MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
-		onBackFragment();
+				if (!objs[0][0].isSuccess()) {
+					onError(null);
+					return;
+				}
+				MapViewHolder.getInstance().progressBar.setVisibility(View.INVISIBLE);
 
-		new CustomDialog(mContext, "ขอบคุณสำหรับข้อเสนอแนะ", "ปิด",new CustomDialog.ActListener() {
-			@Override
-			public void onClickOK()
-			{
-				onBackFragment();
+				new CustomDialog(mContext, "ขอบคุณสำหรับข้อเสนอแนะ", "ปิด",new CustomDialog.ActListener() {
+					@Override
+					public void onClickOK()
+					{
+						onBackFragment();
+					}
+				});
 			}
 		});
 	}

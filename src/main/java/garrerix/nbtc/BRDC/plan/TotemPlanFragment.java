@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import garrerix.nbtc.BRDC.Config;
 import garrerix.nbtc.BRDC.MapViewHolder;
@@ -115,8 +116,8 @@ public class TotemPlanFragment extends BaseFragment {
 						// the active picture is shown first
 						if(obj.getInt("PIC_ACTIVE")==1){
 							// If several pictures are active the last one wins. With none active,
-							// the pager starts at 0.
-							index = i;
+							// the pager starts at 0. The index is the picture's place in the list.
+							index = imgUrls.size();
 						}
 						imgUrls.add(plan);
 					} catch (JSONException e) {
@@ -132,7 +133,8 @@ public class TotemPlanFragment extends BaseFragment {
 
 			@Override
 			public void onError(String error) {
-				
+				MapViewHolder.getInstance().progressBar.setVisibility(View.GONE);
+				Toast.makeText(context, R.string.cannot_connect_internet, Toast.LENGTH_SHORT).show();
 			}
 		}, context, "{}").execute(ServiceUrl.DS_Q_PICTURE);
 	}

@@ -37,11 +37,11 @@ public class MenuBaseFragmentManager extends FragmentActivity {
         MapViewHolder.getInstance();
         FragmentTransaction tran = _manager.beginTransaction();
 
-        Fragment ment = _manager.findFragmentByTag(fragment.getClass().getSimpleName());
+        Fragment ment = _manager.findFragmentByTag(fragment.getClass().getName());
         if (ment != null) removeFragment((MenuBaseFragment) ment);
 
         tran.replace(R.id.lly_menu, fragment, fragment.getClass().getName());
-        tran.addToBackStack(getClass().getSimpleName());
+        tran.addToBackStack(fragment.getClass().getSimpleName());
         tran.commit();
 
         // isPop is true when a fragment already on the stack is shown again, so it is not pushed a

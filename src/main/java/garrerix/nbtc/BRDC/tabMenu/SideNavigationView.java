@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import garrerix.nbtc.BRDC.Config;
 import garrerix.nbtc.BRDC.MapViewHolder;
@@ -225,7 +226,7 @@ public class SideNavigationView extends LinearLayout {
             public void onSuccess(JSONArray result) {
                 ArrayList<TVObject> object = new ArrayList<>();
                 // Stays 0 unless an item has PIC_ACTIVE 1. With several, the last wins: PIC_ACTIVE
-                // values 0, 1, 1 give index 2.
+                // values 0, 1, 1 give index 2. The index is the item's place in the list.
                 int index = 0;
                 for (int i = 0; i < result.length(); i++) {
                     try {
@@ -234,7 +235,7 @@ public class SideNavigationView extends LinearLayout {
                         item.url = obj.getString("PIC_NAME");
                         item.id = obj.getInt("PIC_ID");
                         if (obj.getInt("PIC_ACTIVE") == 1) {
-                            index = i;
+                            index = object.size();
                         }
                         object.add(item);
                     } catch (JSONException e) {
@@ -246,14 +247,15 @@ public class SideNavigationView extends LinearLayout {
                 if (result.length() > 0) {
                     TVDetailFragment fragment = new TVDetailFragment(mContext, object, index);
                     fragment.show();
-                    MapViewHolder.getInstance();
-                    MapViewHolder.progressBar.setVisibility(GONE);
                 }
+                MapViewHolder.getInstance();
+                MapViewHolder.progressBar.setVisibility(GONE);
             }
 
             @Override
             public void onError(String message) {
-
+                MapViewHolder.progressBar.setVisibility(GONE);
+                Toast.makeText(mContext, R.string.cannot_connect_internet, Toast.LENGTH_SHORT).show();
             }
         }, mContext, "{}");
 
