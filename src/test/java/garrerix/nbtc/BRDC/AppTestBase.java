@@ -2,6 +2,7 @@ package garrerix.nbtc.BRDC;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.widget.TextView;
 
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -125,6 +128,17 @@ public abstract class AppTestBase {
 		map.onClickMore(null);
 		map.findViewById(rowId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The showing dialog with this message, or null. */
+	protected static Dialog message(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView message = (TextView) dialog.findViewById(R.id.txv_message);
+			if (dialog.isShowing() && message != null && text.equals(message.getText().toString())) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 
 	/** The view with this id in the fragment shown over the map, once it is there. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
 
@@ -21,7 +20,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -38,7 +36,7 @@ public class FeedbackTest extends AppTestBase {
 		((EditText) map.findViewById(R.id.edt_height)).setText("12.5");
 		map.findViewById(R.id.btn_send).performClick();
 
-		Dialog thanks = waitFor(() -> dialog("ขอบคุณสำหรับข้อเสนอแนะ"));
+		Dialog thanks = waitFor(() -> message("ขอบคุณสำหรับข้อเสนอแนะ"));
 		List<JSONObject> stored = StubServer.edits("NBTCII/WEB_PEOPLE_EDIT/FeatureServer/0");
 		assertEquals(1, stored.size());
 		JSONObject attributes = stored.get(0).getJSONObject("attributes");
@@ -64,9 +62,9 @@ public class FeedbackTest extends AppTestBase {
 		((EditText) map.findViewById(R.id.edt_height)).setText("12.5");
 		StubServer.failService("NBTCII/WEB_PEOPLE_EDIT/FeatureServer/0");
 		map.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> dialog("Error Add Graphic ")).findViewById(R.id.btn_close).performClick();
+		waitFor(() -> message("Error Add Graphic ")).findViewById(R.id.btn_close).performClick();
 		assertEquals(View.INVISIBLE, MapViewHolder.progressBar.getVisibility());
-		assertNull(dialog("ขอบคุณสำหรับข้อเสนอแนะ"));
+		assertNull(message("ขอบคุณสำหรับข้อเสนอแนะ"));
 		assertTrue(map.findViewById(R.id.btn_send).isEnabled());
 	}
 
@@ -120,13 +118,6 @@ public class FeedbackTest extends AppTestBase {
 		((View) shown(R.id.imv_feedback)).performClick();
 		waitFor(() -> ((Spinner) shown(R.id.spn_type)).getAdapter() != null);
 		assertFalse(map.findViewById(R.id.btn_send).isEnabled());
-	}
-
-	/** The shown dialog with this message, or null. */
-	private static Dialog dialog(String message) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		TextView text = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.txv_message);
-		return text != null && message.equals(text.getText().toString()) ? d : null;
 	}
 
 	private void select(int spinner, int position) {

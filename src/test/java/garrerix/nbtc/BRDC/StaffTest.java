@@ -333,16 +333,6 @@ public class StaffTest extends AppTestBase {
 		return dialog instanceof ReUploadDialog && dialog.isShowing() ? (ReUploadDialog) dialog : null;
 	}
 
-	private static Dialog message(String text) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			TextView message = (TextView) dialog.findViewById(R.id.txv_message);
-			if (dialog.isShowing() && message != null && text.equals(message.getText().toString())) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
 	private String text(int id) {
 		return ((TextView) map.findViewById(id)).getText().toString();
 	}
