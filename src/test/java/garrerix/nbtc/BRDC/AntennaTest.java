@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** J3-J7, J9, J24: finding the station that serves a place and the cards that show it. */
+/** Finding the station that serves a place and the cards that show it. */
 public class AntennaTest extends AppTestBase {
 	private static final String STATION = "สถานีกรุงเทพมหานคร";
 	private static final String DISTANCE = "ระยะห่าง 1.11 กม.";

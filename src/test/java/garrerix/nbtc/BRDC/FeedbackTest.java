@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J8: reception feedback from the card of my location. */
+/** Reception feedback from the card of my location. */
 public class FeedbackTest extends AppTestBase {
 	private static final String STATION_CARD = "ShowAntennaTitleAndPointFragment";
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1: the start, from the launcher to the map screen. */
+/** The start, from the launcher to the map screen. */
 public class LaunchTest extends AppTestBase {
 
 	@Test

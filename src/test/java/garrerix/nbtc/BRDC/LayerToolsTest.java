@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 layer contents, J14 adding a layer by URL and its settings. */
+/** Layer contents, adding a layer by URL and its settings. */
 public class LayerToolsTest extends AppTestBase {
 	static final String PLACE = "http://localhost:8090/arcgis/rest/services/NBTCII/PLACE/MapServer";
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10-J12, J20-J23: the map screen's own controls, sensors and back key. */
+/** The map screen's own controls, sensors and back key. */
 public class MapScreenTest extends AppTestBase {
 
 	@Test

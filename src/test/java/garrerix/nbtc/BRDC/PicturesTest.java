@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J16 TV channel pictures, J17 coverage plan. */
+/** TV channel pictures and the coverage plan. */
 public class PicturesTest extends AppTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15 search: coordinates and place names. */
+/** Search: coordinates and place names. */
 public class SearchTest extends AppTestBase {
 
 	@Test

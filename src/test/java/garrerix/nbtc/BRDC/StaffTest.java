@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J18 staff login and logout, J19 importing a measurement with photos. */
+/** Staff login and logout, importing a measurement with photos. */
 public class StaffTest extends AppTestBase {
 	private static final int[] FIELDS = { R.id.edt_heightOfReceivingPoint, R.id.edt_receiverInputVoltage,
 			R.id.edt_fieldStrength, R.id.edt_c_m, R.id.edt_mer, R.id.edt_link_margin, R.id.edt_ldpc,

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J1 bad config, J2 update prompt, and the version and config rules they rest on. */
+/** A bad config, the update prompt, and the version and config rules they rest on. */
 public class StartupTest extends AppTestBase {
 
 	@Test
