@@ -130,10 +130,8 @@ public class MapActivity extends SherlockFragmentActivity implements
 		// The fragments take their data through their constructors, so none is restored from a
 		// saved state when the activity is created again.
 		super.onCreate(null);	
-		Config config=Config.getInstance();
 		// Set before setUI() and addLayer() create the map view and its layers.
 		ArcGISRuntime.setClientId(Config.license);
-		MapViewHolder hodler = MapViewHolder.getInstance();
 
 		// Order matters: setUI() fills mMapView, and addLayer(), the spinner setup and the
 		// location setup below all use it.
@@ -198,7 +196,6 @@ public class MapActivity extends SherlockFragmentActivity implements
 	@Override
     protected void onPause() {
         super.onPause();
-        MapViewHolder.getInstance();
         // The map view is paused and resumed together with the activity.
         MapViewHolder.mMapView.pause();
     }
@@ -206,7 +203,6 @@ public class MapActivity extends SherlockFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        MapViewHolder.getInstance();
         MapViewHolder.mMapView.unpause();
         
         LocationManager lm = null;
@@ -258,7 +254,6 @@ public class MapActivity extends SherlockFragmentActivity implements
    
     @Override
     public void onBackPressed() {
-    	MapViewHolder hodler = MapViewHolder.getInstance();
     	// Cancels every pending background task, interrupting running ones, then empties the list
     	// and hides the progress overlay.
     	if(MapViewHolder.asynList.size()>0){
@@ -271,7 +266,6 @@ public class MapActivity extends SherlockFragmentActivity implements
         	MapViewHolder.progressBar.setVisibility(View.GONE);
     	}   
         BaseFragmentManager baseFragmentManager = BaseFragmentManager.getInstance();
-        MenuBaseFragmentManager menuBaseFragmentManager = MenuBaseFragmentManager.getInstance();
         // The fragment stack handles back first. The activity's default back runs only when there
         // is no fragment to pop.
         boolean onBackfrm=baseFragmentManager.onBackFragment();
@@ -355,7 +349,6 @@ public class MapActivity extends SherlockFragmentActivity implements
 	 * graphics layer on top. Operational layers follow HashMap iteration, not mapLayerIndex order.
 	 */
 	public void addLayer(){
-		 MapViewHolder hodler = MapViewHolder.getInstance();
 			 int count=MapViewHolder.baseMap.size();
 			 
 			 for(int i=0;i<count;i++){
@@ -373,7 +366,6 @@ public class MapActivity extends SherlockFragmentActivity implements
 	}
 	
 	public void addLayer(MapLayer layer) {
-		MapViewHolder.getInstance();
 		if (layer.isDynamic) {
 			ArcGISDynamicMapServiceLayer arcLayer = new ArcGISDynamicMapServiceLayer(
 					layer.url);
@@ -392,7 +384,6 @@ public class MapActivity extends SherlockFragmentActivity implements
 	 * Base maps are always added as tiled layers at full opacity.
 	 */
 	public void addLayer(MyBaseMap layer) {
-		MapViewHolder.getInstance();
 			ArcGISTiledMapServiceLayer arcLayer = new ArcGISTiledMapServiceLayer(
 					layer.url);
 			MapViewHolder.mMapView.addLayer(arcLayer);
@@ -407,17 +398,14 @@ public class MapActivity extends SherlockFragmentActivity implements
 	}
 		
     public void onZoomin(View v){
-    	MapViewHolder hodler = MapViewHolder.getInstance();
     	MapViewHolder.mMapView.zoomin(true);
     }
     
     public void onZoomout(View v){
-    	MapViewHolder hodler = MapViewHolder.getInstance();
     	MapViewHolder.mMapView.zoomout(true);
     }
     
     public void onClickMore(View v){
-    	MapViewHolder hodler = MapViewHolder.getInstance();
     	MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.LOCATION);
 		MapViewHolder.mMapView.setRotationAngle(0);
 		MapViewHolder.imvCompass.clearAnimation();
@@ -430,7 +418,6 @@ public class MapActivity extends SherlockFragmentActivity implements
      * the display in COMPASS mode, overriding the LOCATION mode set by unchecking chkIden.
      */
     public void onClickCurrentLocation(View v){
-    	MapViewHolder hodler = MapViewHolder.getInstance();
     	
     	 MapViewHolder.chkIden.setChecked(false);
 
@@ -468,7 +455,6 @@ public class MapActivity extends SherlockFragmentActivity implements
 															location.getLatitude(),
 															location.getLongitude());
 											centerPoint = new Point(web.X, web.Y);
-											MapViewHolder.getInstance();
 											boolean isStart = MapViewHolder.mMapView
 													.getLocationDisplayManager()
 													.isStarted();
@@ -584,19 +570,16 @@ public class MapActivity extends SherlockFragmentActivity implements
 
 					@Override
 					public void onNotFound() {
-						MapViewHolder.getInstance();
 						MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.LOCATION);
 					}
 
 					@Override
 					public void onFindNotOpend() {
-						MapViewHolder.getInstance();
 						MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.LOCATION);
 					}
 
 					@Override
 					public void onFindComplete(AntennaObject object) {
-						MapViewHolder.getInstance();
 						Location myLocation = MapViewHolder.mMapView
 								.getLocationDisplayManager().getLocation();
 						MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.COMPASS);

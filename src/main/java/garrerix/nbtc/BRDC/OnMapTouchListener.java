@@ -35,7 +35,6 @@ public class OnMapTouchListener extends MapOnTouchListener {
 
     @Override
     public boolean onSingleTap(android.view.MotionEvent p_event) {
-        MapViewHolder mapViewHolder = MapViewHolder.getInstance();
         //Identification
         final Point mapPoint = mapView.toMapPoint(p_event.getX(), p_event.getY());
         FindAntennaNearByXY.FindListener findListener;

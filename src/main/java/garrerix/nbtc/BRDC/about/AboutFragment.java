@@ -107,7 +107,6 @@ public class AboutFragment extends BaseFragment
 		{
 			e.printStackTrace();
 		}
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		new CallServicePost(new CallServicePost.CallServicePostListener()
 		{
@@ -166,7 +165,6 @@ public class AboutFragment extends BaseFragment
 	@Override
 	public void onBackByHardWare()
 	{
-		MapViewHolder.getInstance();
 		MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
 		Util.hideKeyboard(mContext);
 	}

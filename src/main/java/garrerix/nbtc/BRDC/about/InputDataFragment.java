@@ -255,7 +255,6 @@ public class InputDataFragment extends BaseFragment
 		attr.put("X_LAT",mLat);
 		attr.put("Y_LONG", mLon);
 		attr.put("CREATE_DATE", String.format(dateFormat,date,month,year));
-		User.getInstance();
 		attr.put("CREATE_BY", "android");
 		
 		
@@ -265,7 +264,6 @@ public class InputDataFragment extends BaseFragment
 		WebMercator web = CoordinateConverter.LLT2WebMercator(mLat, mLon);
 
 		Graphic graphic  = new Graphic(new Point(web.X, web.Y), null, attr);
-		MapViewHolder.getInstance();
 		ArcGISFeatureLayer featurelayerFeedback = new ArcGISFeatureLayer(ServiceUrl.import_dataUrl, ArcGISFeatureLayer.MODE.ONDEMAND);
 		// One graphic is passed as the adds array. Updates and deletes are null.
 		featurelayerFeedback.applyEdits(new Graphic[] { graphic }, null, null, new CallbackListener<FeatureEditResult[][]>()
@@ -339,7 +337,6 @@ public class InputDataFragment extends BaseFragment
 	@Override
 	public void onBackByHardWare()
 	{
-		MapViewHolder.getInstance();
 		MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
 		Util.hideKeyboard(mContext);
 	}

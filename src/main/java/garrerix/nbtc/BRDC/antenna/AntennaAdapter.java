@@ -27,8 +27,6 @@ public class AntennaAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		mContext = context;
 		
-		// Called first so the static Config.attrStation is filled before it is read.
-		Config.getInstance();
 		// The order of these adds is the display order, and position 0 (STATION) gets the header
 		// styling in getView.
 		object.add(new AntennaField(Config.attrStation.get("STATION"), antennaObject.station));

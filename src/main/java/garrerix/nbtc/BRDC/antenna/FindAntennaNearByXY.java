@@ -51,7 +51,6 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Runnable, Void>{
 	
 	@Override
 	protected void onPostExecute(Void result) {
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.GONE);
 		// The constructor added this task to asynList; removing it here leaves the list with
 		// unfinished tasks only.
@@ -70,7 +69,6 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Runnable, Void>{
 
 	@Override
 	protected void onPreExecute() {
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		// Clears open fragments before this lookup shows its own.
 		BaseFragmentManager.getInstance().removeAllFragment();
@@ -98,7 +96,6 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Runnable, Void>{
 		mlistener = listener;
 		isCur = isWithCurrentLocation;
 		
-		MapViewHolder.getInstance();
 		MapViewHolder.asynList.add(this);
 		
 	}
@@ -117,7 +114,6 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Runnable, Void>{
 		query.setOutFields(new String[]{"STATION_ID","MONTH","YEAR","LEVEL_"});
 		query.setReturnGeometry(true);
 		query.setSpatialRelationship(SpatialRelationship.INTERSECTS);
-		Config.getInstance();
 		QueryTask queryTask = new QueryTask(Config.layerService_queryLyrArea);
 	
 		final FeatureSet fResult ;

@@ -29,7 +29,6 @@ public class FindAnttena extends AsyncTask<Void, Runnable, Void>   {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.GONE);
 		MapViewHolder.asynList.remove(this);
 		super.onPostExecute(result);
@@ -56,7 +55,6 @@ public class FindAnttena extends AsyncTask<Void, Runnable, Void>   {
 		this.polygon = polygon;
 		this.context = context;
 		
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		
 		BaseFragmentManager.getInstance().removeAllFragment();
@@ -67,7 +65,6 @@ public class FindAnttena extends AsyncTask<Void, Runnable, Void>   {
 
 	@Override
 	protected Void doInBackground(Void... arg0) {
-		Config.getInstance();
 		final MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 	
 		

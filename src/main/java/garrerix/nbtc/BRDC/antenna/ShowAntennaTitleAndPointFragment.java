@@ -152,7 +152,6 @@ public class ShowAntennaTitleAndPointFragment extends BaseFragment {
 	}
 	@Override
 	public void onDestroy() {
-		MapViewHolder.getInstance();
 		super.onDestroy();
 	}
 }

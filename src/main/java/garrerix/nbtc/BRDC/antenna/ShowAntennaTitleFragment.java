@@ -57,7 +57,6 @@ public class ShowAntennaTitleFragment extends BaseFragment{
 				}
 			});
 		}else{
-			Config.getInstance();
 			txv_name.setText(Config.notShowTitleMsg);
 			txv_readmore.setText(Config.notFoundStationMsg);
 		}

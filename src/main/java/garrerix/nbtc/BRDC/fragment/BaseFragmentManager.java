@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
-import garrerix.nbtc.BRDC.MapViewHolder;
 import garrerix.nbtc.BRDC.R;
 
 import java.util.Stack;
@@ -37,7 +36,6 @@ public class BaseFragmentManager extends FragmentActivity{
 	} 
 
 	private void addFragment(BaseFragment fragmentName , boolean isPop) {
-		MapViewHolder.getInstance() ;
 		FragmentTransaction _tran = _manager.beginTransaction() ;
 		Fragment _fragment = _manager.findFragmentByTag(fragmentName.getClass().getSimpleName());
 		if(_fragment != null)
@@ -70,7 +68,6 @@ public class BaseFragmentManager extends FragmentActivity{
 	/** ลบ Fragment ทั้งหมดออก*/
 	public void removeAllFragment()
 	{
-		MapViewHolder.getInstance() ; 
 		try {
 			// Any exception from popping the back stack is ignored, so the fragment stack below is
 			// still cleared.
@@ -101,7 +98,6 @@ public class BaseFragmentManager extends FragmentActivity{
 	{
 		if(!mFragmentStack.isEmpty())
 		{
-			MapViewHolder.getInstance() ;
 			_manager.popBackStack(fragment.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE) ;
 			// The stack top is popped, not the fragment passed in. With an empty stack nothing
 			// happens.

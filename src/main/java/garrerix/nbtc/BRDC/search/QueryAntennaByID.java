@@ -12,7 +12,6 @@ import com.esri.core.tasks.SpatialRelationship;
 import com.esri.core.tasks.ags.query.Query;
 import com.esri.core.tasks.ags.query.QueryTask;
 
-import garrerix.nbtc.BRDC.Config;
 import garrerix.nbtc.BRDC.MapViewHolder;
 
 /**
@@ -27,13 +26,11 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 	protected void onPostExecute(Point result) {
 		// The progress bar is hidden here only on a miss; on success it is left visible.
 		if (result == null) {
-			MapViewHolder.getInstance();
 			MapViewHolder.progressBar.setVisibility(View.GONE);
 			listener.onNotFound();
 		} else {
 			listener.onComplete(result);
 		}
-		MapViewHolder.getInstance();
 		MapViewHolder.asynList.remove(this);
 		super.onPostExecute(result);
 	}
@@ -45,15 +42,12 @@ public class QueryAntennaByID extends AsyncTask<String, Void, Point> {
 	public QueryAntennaByID(Context context, FindPolygonListener listener) {
 		this.context = context;
 		this.listener = listener;
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		MapViewHolder.asynList.add(this);
 	}
 
 	@Override
 	protected Point doInBackground(String... params) {
-		MapViewHolder.getInstance();
-		Config.getInstance();
 
 		// params[0] is the OBJECTID as text and params[1] the layer service URL; both must be
 		// present.

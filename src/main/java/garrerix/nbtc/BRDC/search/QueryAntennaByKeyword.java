@@ -28,13 +28,11 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Runnable, Geometry>
 	@Override
 	protected void onPostExecute(Geometry result) {
 		if (result == null) {
-			MapViewHolder.getInstance();
 			MapViewHolder.progressBar.setVisibility(View.GONE);
 			listener.onNotFound();
 		} else {
 			listener.onComplete(result);
 		}
-		MapViewHolder.getInstance();
 		MapViewHolder.asynList.remove(this);
 		super.onPostExecute(result);
 	}
@@ -50,7 +48,6 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Runnable, Geometry>
 	public QueryAntennaByKeyword(Context context, FindPolygonListener listener) {
 		this.context = context;
 		this.listener = listener;
-		MapViewHolder.getInstance();
 		MapViewHolder.progressBar.setVisibility(View.VISIBLE);
 		MapViewHolder.asynList.add(this);
 	}
@@ -58,8 +55,6 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Runnable, Geometry>
 	@Override
 	protected Geometry doInBackground(String... params) {
 		Geometry geometry = null;
-		MapViewHolder.getInstance();
-		Config.getInstance();
 
 		String station = params[0];
 		Query query = new Query();
@@ -129,7 +124,6 @@ public class QueryAntennaByKeyword extends AsyncTask<String, Runnable, Geometry>
 	 * object on the UI thread.
 	 */
 	public void notFound(final Context context) {
-		MapViewHolder.getInstance();
 		MapViewHolder.graphicsLayer.removeAll();
 		publishProgress(new Runnable() {
 			@Override

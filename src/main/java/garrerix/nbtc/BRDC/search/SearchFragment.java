@@ -103,7 +103,6 @@ public class SearchFragment extends BaseFragment {
 		imvHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MapViewHolder.getInstance();
 				MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edtSearch.getWindowToken(), 0);
@@ -339,7 +338,6 @@ public class SearchFragment extends BaseFragment {
 
 					@Override
 					public void onFindComplete(AntennaObject object) {
-						MapViewHolder.getInstance();
 						MapViewHolder.mMapView.getLocationDisplayManager()
 								.stop();
 					}
@@ -386,7 +384,6 @@ public class SearchFragment extends BaseFragment {
 		llyAutoResult.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MapViewHolder.getInstance();
 				MapViewHolder.mMapView.getLocationDisplayManager().stop();
 
 				new FindAntennaNearByXY(new FindAntennaNearByXY.FindListener() {
@@ -438,7 +435,6 @@ public class SearchFragment extends BaseFragment {
 
 	@Override
 	public void onBackByHardWare() {
-		MapViewHolder.getInstance();
 		MapViewHolder.llyMainMenu.setVisibility(View.VISIBLE);
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

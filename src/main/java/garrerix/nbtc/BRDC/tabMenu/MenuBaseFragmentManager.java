@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import garrerix.nbtc.BRDC.MapViewHolder;
 import garrerix.nbtc.BRDC.R;
 
 import java.util.Stack;
@@ -34,7 +33,6 @@ public class MenuBaseFragmentManager extends FragmentActivity {
     }
 
     private void addFragment(MenuBaseFragment fragment, boolean isPop) {
-        MapViewHolder.getInstance();
         FragmentTransaction tran = _manager.beginTransaction();
 
         Fragment ment = _manager.findFragmentByTag(fragment.getClass().getName());
@@ -65,7 +63,6 @@ public class MenuBaseFragmentManager extends FragmentActivity {
     }
 
     public void removeAllFragment() {
-        MapViewHolder.getInstance();
         try {
             // Exceptions from popping are swallowed so the tracking stack is still cleared below.
             _manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -83,7 +80,6 @@ public class MenuBaseFragmentManager extends FragmentActivity {
         // Does nothing when nothing is tracked. This pops only the fragment back stack, never
         // mFragmentStack.
         if (!mFragmentStack.isEmpty()) {
-            MapViewHolder.getInstance();
 
             _manager.popBackStack(fragment.getClass().getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }

@@ -22,7 +22,6 @@ public class MoreMenuFragment extends MenuBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.menu_fragment, null);
-        MapViewHolder.getInstance();
         // Listeners go on the shared MapViewHolder rows, not on the inflated view. They replace
         // the ones SideNavigationView set, and those fields must already be assigned.
         MapViewHolder.llyaddLayer.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,6 @@ public class SideNavigationView extends LinearLayout {
         });
         // These rows are published through static MapViewHolder fields so other classes can attach
         // listeners. Each rebuild overwrites them with the new views.
-        MapViewHolder.getInstance();
         MapViewHolder.llySearch = (RelativeLayout) findViewById(R.id.lly_search);
         MapViewHolder.llyShowDetail = (RelativeLayout) findViewById(R.id.lly_detail_setting);
         MapViewHolder.llyaddLayer = (RelativeLayout) findViewById(R.id.lly_add_layer);
@@ -122,7 +121,6 @@ public class SideNavigationView extends LinearLayout {
             public void onClick(View v) {
                 hideMenu();
                 //  +++++++++++++++++++++++++++ TOC layer detail ++++++++++++++++++++++++++++
-                Config.getInstance();
                 TOCLayerFragment fragment = new TOCLayerFragment(mContext, Config.tocLayer);
                 fragment.show();
             }
@@ -166,7 +164,6 @@ public class SideNavigationView extends LinearLayout {
         MapViewHolder.llyTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MapViewHolder.getInstance();
                 // This progress bar is hidden only in onSuccess with a non-empty array. onError
                 // and an empty array leave it visible.
                 MapViewHolder.progressBar.setVisibility(VISIBLE);
@@ -248,7 +245,6 @@ public class SideNavigationView extends LinearLayout {
                     TVDetailFragment fragment = new TVDetailFragment(mContext, object, index);
                     fragment.show();
                 }
-                MapViewHolder.getInstance();
                 MapViewHolder.progressBar.setVisibility(GONE);
             }
 
