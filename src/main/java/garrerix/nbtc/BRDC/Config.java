@@ -104,7 +104,7 @@ public class Config {
 			// attrStation is never cleared, so repeated calls merge keys and a repeated key keeps
 			// the latest value.
 			while (keys.hasNext()) {
-				String key = String.valueOf(keys.next());
+				String key = keys.next();
 				String value = objectAtrribute.getString(key);
 				attrStation.put(key, value);
 			}
@@ -116,13 +116,6 @@ public class Config {
 			return true;
 		} catch (JSONException e1) {		
 			e1.printStackTrace();
-			try {
-				if(1 != 1) {
-					throw e1;
-				}
-			}catch (JSONException e) {
-				return false;
-			}
 			return false;
 		}
 		

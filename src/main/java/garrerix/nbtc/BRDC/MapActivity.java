@@ -175,7 +175,7 @@ public class MapActivity extends SherlockFragmentActivity implements
 					}
 				});
 		new Dialog_TermsofService(context,
-				new garrerix.nbtc.BRDC.CustomDialog.Dialog_TermsofService.ActListener() {
+				new Dialog_TermsofService.ActListener() {
 
 					@Override
 					public void onClickOK() {
@@ -500,9 +500,6 @@ public class MapActivity extends SherlockFragmentActivity implements
 			PictureMarkerSymbol pic = new PictureMarkerSymbol(getResources()
 					.getDrawable(R.drawable.pin));
 
-			PictureMarkerSymbol pin_noradar = new PictureMarkerSymbol(
-					getResources().getDrawable(R.drawable.pin_noradar));
-
 			// A failure to set the heading symbol is logged and does not stop location startup.
 			try {
 				MapViewHolder.mMapView.getLocationDisplayManager()
@@ -580,8 +577,6 @@ public class MapActivity extends SherlockFragmentActivity implements
 
 					@Override
 					public void onFindComplete(AntennaObject object) {
-						Location myLocation = MapViewHolder.mMapView
-								.getLocationDisplayManager().getLocation();
 						MapViewHolder.mMapView.getLocationDisplayManager().setAutoPanMode(LocationDisplayManager.AutoPanMode.COMPASS);
 					}
 				}, context, web.X, web.Y, true);

@@ -115,7 +115,7 @@ public class FeedbackTest extends AppTestBase {
 	private void openFeedback() {
 		launch();
 		fix(COVERED_LAT, COVERED_LON);
-		((View) shown(R.id.imv_feedback)).performClick();
+		shown(R.id.imv_feedback).performClick();
 		waitFor(() -> ((Spinner) shown(R.id.spn_type)).getAdapter() != null);
 		assertFalse(map.findViewById(R.id.btn_send).isEnabled());
 	}

@@ -43,7 +43,7 @@ public class PicturesTest extends AppTestBase {
 		menu(R.id.lly_tv);
 		assertFailureShown();
 		map.findViewById(R.id.imv_plan).performClick();
-		((View) shown(R.id.gif_plan)).performClick();
+		shown(R.id.gif_plan).performClick();
 		assertFailureShown();
 	}
 
@@ -74,7 +74,7 @@ public class PicturesTest extends AppTestBase {
 		menu(R.id.lly_search);
 		shown(R.id.edt_search);
 		map.findViewById(R.id.imv_plan).performClick();
-		((View) shown(R.id.gif_plan)).performClick();
+		shown(R.id.gif_plan).performClick();
 		shown(R.id.view_pager);
 		map.onBackPressed();
 		waitFor(() -> map.findViewById(R.id.view_pager) == null && map.findViewById(R.id.gif_plan) != null);

@@ -60,11 +60,10 @@ public class CallServicePost extends AsyncTask<String, Void, Boolean> {
 					.setConnectionTimeout(httpParameters, timeoutConnection);
 			int timeoutSocket = 4000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			String postURL = (String) url[0];
+			String postURL = url[0];
 			HttpPost postRequest = new HttpPost(postURL);
-			String data = str;
 			// The body is sent as UTF-8 with a fixed content type.
-			StringEntity se = new StringEntity(data, "utf-8");
+			StringEntity se = new StringEntity(str, "utf-8");
 			se.setContentType("plain/text");
 			postRequest.setEntity(se);
 			HttpResponse postResponse = httpclient.execute(postRequest);
