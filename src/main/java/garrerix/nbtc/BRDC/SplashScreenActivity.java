@@ -192,7 +192,7 @@ public class SplashScreenActivity extends Activity {
         // dialog is shown, startup stops here: OK opens the store and finishes, and no map layers
         // are requested.
         if(config.updateVersionEnable && haveUpdate(myVersion, lastVersion)){
-            CustomDialog message = new CustomDialog(context,getString(R.string.have_new_version), getString(R.string.update), new CustomDialog.ActListener() {
+            new CustomDialog(context,getString(R.string.have_new_version), getString(R.string.update), new CustomDialog.ActListener() {
                 @Override
                 public void onClickOK() {
                     final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
@@ -289,7 +289,7 @@ public class SplashScreenActivity extends Activity {
 
     public void showCannotConnect() {
         // CustomDialog shows itself in its constructor. OK backs out of this activity.
-        CustomDialog message = new CustomDialog(context,context.getString(R.string.cannot_connect_internet), context.getString(R.string.ok), new CustomDialog.ActListener() {
+        new CustomDialog(context,context.getString(R.string.cannot_connect_internet), context.getString(R.string.ok), new CustomDialog.ActListener() {
             @Override
             public void onClickOK() {
                 ((Activity) context).onBackPressed();

@@ -260,7 +260,7 @@ public class StaffTest extends AppTestBase {
 	private void takePhoto() throws Exception {
 		map.findViewById(R.id.imv_take_photo).performClick();
 		Intent camera = shadowOf(map).getNextStartedActivityForResult().intent;
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(map).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.esri.android.map.ags.ArcGISDynamicMapServiceLayer;
 
-import garrerix.nbtc.BRDC.MapLayer;
 import garrerix.nbtc.BRDC.MapViewHolder;
 import garrerix.nbtc.BRDC.R;
 import garrerix.nbtc.BRDC.fragment.BaseFragment;
@@ -34,8 +33,6 @@ public class TOCLayerFragment extends BaseFragment {
         final ViewHolder holder = new ViewHolder(view);
 
         holder.txvHeader.setText("แสดงชั้นข้อมูล");
-
-        MapLayer layer = MapViewHolder.getInstance().mapLayers.get(urlkey);
 
         // The cast throws if the layer registered at urlkey is not a dynamic map service layer.
         ArcGISDynamicMapServiceLayer dynamicLayer = (ArcGISDynamicMapServiceLayer) MapViewHolder.getInstance().mMapView.getLayerByURL(urlkey);

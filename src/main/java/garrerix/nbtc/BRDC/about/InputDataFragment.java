@@ -264,9 +264,9 @@ public class InputDataFragment extends BaseFragment
 		WebMercator web = CoordinateConverter.LLT2WebMercator(mLat, mLon);
 
 		Graphic graphic  = new Graphic(new Point(web.X, web.Y), null, attr);
-		ArcGISFeatureLayer featurelayerFeedback = new ArcGISFeatureLayer(ServiceUrl.import_dataUrl, ArcGISFeatureLayer.MODE.ONDEMAND);
+		ArcGISFeatureLayer importDataLayer = new ArcGISFeatureLayer(ServiceUrl.import_dataUrl, ArcGISFeatureLayer.MODE.ONDEMAND);
 		// One graphic is passed as the adds array. Updates and deletes are null.
-		featurelayerFeedback.applyEdits(new Graphic[] { graphic }, null, null, new CallbackListener<FeatureEditResult[][]>()
+		importDataLayer.applyEdits(new Graphic[] { graphic }, null, null, new CallbackListener<FeatureEditResult[][]>()
 		{
 			@Override
 			public void onError(Throwable arg0)
@@ -324,8 +324,7 @@ public class InputDataFragment extends BaseFragment
 	public float getFloat(EditText edt)
 	{
 		String text  = edt.getText().toString();
-		float value = Float.parseFloat(text);
-		return  value;
+		return Float.parseFloat(text);
 	}
 	public String getLDPC(EditText front,EditText back)
 	{
@@ -385,8 +384,7 @@ public class InputDataFragment extends BaseFragment
 			{   
 				// The camera writes to the EXTRA_OUTPUT file, so the path comes from the uri
 				// stored before launch rather than from data.
-				Uri selectedImage = imageUri;
-				selectedImagePath = selectedImage.getPath();
+				selectedImagePath = imageUri.getPath();
 			} 
 			else if (requestCode == SELECT_PICTURE)
 			{
@@ -536,7 +534,7 @@ public class InputDataFragment extends BaseFragment
 	{
 			// The file name is the current time in milliseconds. The directory is created first so
 			// the camera can write into it.
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			Calendar c = Calendar.getInstance();
 			String time = c.getTimeInMillis()+"";
 			File directory =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+"/NBTC");
@@ -552,7 +550,7 @@ public class InputDataFragment extends BaseFragment
 		
 		// Below API 19 a GET_CONTENT chooser is used. Otherwise the MediaStore external images are
 		// picked. Both results resolve through getPath.
-		if (Build.VERSION.SDK_INT < 19) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) 
 		{	
 			Intent intent = new Intent();
 			intent.setType("image/*");

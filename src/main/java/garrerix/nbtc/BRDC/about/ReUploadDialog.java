@@ -2,6 +2,7 @@ package garrerix.nbtc.BRDC.about;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -46,7 +47,7 @@ public class ReUploadDialog extends Dialog {
 		btnSkip = (Button) findViewById(R.id.btn_skip);
 
 		window.setAttributes(wlp);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		btnReupload.setOnClickListener(new View.OnClickListener() {
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -285,8 +286,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Runnable, Void>{
 		if (!(xDif>yDif)) {
 			xDif =yDif;
 		}
-		Envelope ev = new Envelope(stPoint,xDif*2,xDif*2);
-		return ev;
+		return new Envelope(stPoint,xDif*2,xDif*2);
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class FindAntennaNearByXY extends AsyncTask<Void, Runnable, Void>{
 		Bitmap arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pin);
 	    Bitmap canvasBitmap = arrowBitmap.copy(Bitmap.Config.ARGB_8888, true);
 	    // Cleared so only the rotated pin remains, not the unrotated one beneath it.
-	    canvasBitmap.eraseColor(0x00000000);
+	    canvasBitmap.eraseColor(Color.TRANSPARENT);
 	    Canvas canvas = new Canvas(canvasBitmap);
 	    Matrix rotateMatrix = new Matrix();
 	    rotateMatrix.setRotate(angle, canvas.getWidth()/2, canvas.getHeight()/2);

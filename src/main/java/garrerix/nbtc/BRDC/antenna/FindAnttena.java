@@ -1,20 +1,17 @@
 package garrerix.nbtc.BRDC.antenna;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
 
 import com.esri.core.geometry.Polygon;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.symbol.PictureMarkerSymbol;
 import com.esri.core.tasks.SpatialRelationship;
 import com.esri.core.tasks.ags.query.Query;
 import com.esri.core.tasks.ags.query.QueryTask;
 
 import garrerix.nbtc.BRDC.Config;
 import garrerix.nbtc.BRDC.MapViewHolder;
-import garrerix.nbtc.BRDC.R;
 import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
 
 import java.util.Map;
@@ -68,16 +65,16 @@ public class FindAnttena extends AsyncTask<Void, Runnable, Void>   {
 		final MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 	
 		
-		Query query2 = new Query();
-		query2.setGeometry(polygon);
-		query2.setReturnGeometry(true);
-		query2.setSpatialRelationship(SpatialRelationship.INTERSECTS);
-		query2.setOutFields(new String[]{"OBJECTID","NAME","STATION","LATITUDE","LONGITUDE","MTX_1","MTX_2","MTX_3","MTX_4","MTX_5","ADDRESS"});
-		QueryTask queryTask2 = new QueryTask(Config.layerService_queryLyrStation);
+		Query query = new Query();
+		query.setGeometry(polygon);
+		query.setReturnGeometry(true);
+		query.setSpatialRelationship(SpatialRelationship.INTERSECTS);
+		query.setOutFields(new String[]{"OBJECTID","NAME","STATION","LATITUDE","LONGITUDE","MTX_1","MTX_2","MTX_3","MTX_4","MTX_5","ADDRESS"});
+		QueryTask queryTask = new QueryTask(Config.layerService_queryLyrStation);
 		
 		FeatureSet fAntenna;
 		try {
-			fAntenna = queryTask2.execute(query2);
+			fAntenna = queryTask.execute(query);
 			if (fAntenna!=null)
 			{
 				if (fAntenna.getGraphics().length>0) {
@@ -98,9 +95,6 @@ public class FindAnttena extends AsyncTask<Void, Runnable, Void>   {
 					antennaObject.lat		= (Double) map.get("LATITUDE");
 					antennaObject.lon		= (Double) map.get("LONGITUDE");
 						
-					Drawable pin = context.getResources().getDrawable(R.drawable.pin_antena);
-					PictureMarkerSymbol pic = new PictureMarkerSymbol(pin);
-
 					publishProgress(new Runnable() {
 						@Override
 						public void run() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -127,10 +128,8 @@ public class ShowAntennaTitleAndPointFragment extends BaseFragment {
 
 		MapViewHolder mapViewHolder = MapViewHolder.getInstance();
 
-		final Point point = mPoint;
 		final PictureMarkerSymbol pic = new PictureMarkerSymbol(mContext.getResources().getDrawable(R.drawable.pin_noradar));
-		Graphic graphic2 = new Graphic(point, pic);
-		mapViewHolder.graphicsLayer.addGraphic(graphic2);
+		mapViewHolder.graphicsLayer.addGraphic(new Graphic(mPoint, pic));
 
 		mapViewHolder.mMapView.setRotationAngle(0.0);
 		mapViewHolder.imvCompass.clearAnimation();
@@ -142,7 +141,7 @@ public class ShowAntennaTitleAndPointFragment extends BaseFragment {
 		
 		Bitmap arrowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.pin);
 	    Bitmap canvasBitmap = arrowBitmap.copy(Bitmap.Config.ARGB_8888, true);
-	    canvasBitmap.eraseColor(0x00000000);
+	    canvasBitmap.eraseColor(Color.TRANSPARENT);
 	    Canvas canvas = new Canvas(canvasBitmap);
 	    Matrix rotateMatrix = new Matrix();
 	    rotateMatrix.setRotate(angle, canvas.getWidth()/2, canvas.getHeight()/2);

@@ -9,7 +9,6 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import garrerix.nbtc.BRDC.R;
 import garrerix.nbtc.BRDC.Service.ServiceUrl;
@@ -55,7 +54,6 @@ public class PreviewImageWithURLAdapter extends PagerAdapter{
 	public Object instantiateItem(View collection, int position) { 
 		View itemView = inflater.inflate(R.layout.item_image_preview, null); 
 		GestureImageView imv_image = (GestureImageView) itemView.findViewById(R.id.imv_banner);
-		WebView webView = (WebView) itemView.findViewById(R.id.webView_media);
 		// An entry that is null or has a null or empty url still gets a page with no image, so
 		// page positions match the list.
 		if(imgUrls.get(position) != null && imgUrls.get(position).url != null && imgUrls.get(position).url.length()>0)
