@@ -43,7 +43,7 @@ public class MapLocationServiceListener implements LocationListener {
 	}
 
 	@Override
-	public void onStatusChanged(String provider, int status, Bundle addition) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 	public static interface GetLocationListener{
 		public void onGetLocationFirst(Location location);

@@ -25,7 +25,7 @@ public class DialogHelp extends Dialog {
         void onClickOK();
     }
     public ActListener mlistener;
-    WebView txvMessage;
+    WebView webMessage;
     Button btnMessage;
     /**
      * Empty so that back and outside touches cannot close the dialog. Only the button dismisses
@@ -52,7 +52,7 @@ public class DialogHelp extends Dialog {
         window.setAttributes(wlp);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        txvMessage = (WebView) findViewById(R.id.web_message);
+        webMessage = (WebView) findViewById(R.id.web_message);
         btnMessage = (Button) findViewById(R.id.btn_close);
 
         btnMessage.setText(R.string.ok);
@@ -72,10 +72,10 @@ public class DialogHelp extends Dialog {
         String mime = "text/html";
         String encoding = "utf-8";
 
-        txvMessage.getSettings().setJavaScriptEnabled(true);
+        webMessage.getSettings().setJavaScriptEnabled(true);
         // The encoding is given as utf-8 so the Thai text renders correctly. The null base URL
         // means the content has no origin to resolve relative links against.
-        txvMessage.loadDataWithBaseURL(null, htmlHelp, mime, encoding, null);
+        webMessage.loadDataWithBaseURL(null, htmlHelp, mime, encoding, null);
 
         btnMessage.setOnClickListener(new View.OnClickListener() {
             @Override

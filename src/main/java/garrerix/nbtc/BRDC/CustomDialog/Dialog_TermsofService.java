@@ -25,7 +25,7 @@ public class Dialog_TermsofService extends Dialog {
         void onClickOK();
     }
     public ActListener mlistener;
-    WebView txvMessage;
+    WebView webTerms;
     Button btnMessage;
     /**
      * Empty so that back and outside touches cannot close the dialog. Only the button dismisses
@@ -52,7 +52,7 @@ public class Dialog_TermsofService extends Dialog {
         window.setAttributes(wlp);
         getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-        txvMessage = (WebView) findViewById(R.id.web_terms);
+        webTerms = (WebView) findViewById(R.id.web_terms);
         btnMessage = (Button) findViewById(R.id.btn_close);
 
         btnMessage.setText(R.string.ok);
@@ -61,7 +61,7 @@ public class Dialog_TermsofService extends Dialog {
 
         // The URL is read from the Config singleton once, at construction. Config must already be
         // loaded, and later changes do not reach an open dialog.
-        txvMessage.loadUrl(config.webView_viewSuggest);
+        webTerms.loadUrl(config.webView_viewSuggest);
 
         btnMessage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class MapLayerAdapter extends BaseAdapter {
 
 	LayoutInflater inflater;
-	ArrayList<String> maplayer;
+	ArrayList<String> mapLayerIndex;
 	Context context;
 	DeleteListener mListener;
 
@@ -25,18 +25,18 @@ public class MapLayerAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 		// This is the same list object as MapViewHolder.mapLayerIndex, not a copy, so changes made
 		// there appear after notifyDataSetChanged.
-		this.maplayer = MapViewHolder.getInstance().mapLayerIndex;
+		this.mapLayerIndex = MapViewHolder.getInstance().mapLayerIndex;
 		this.mListener = listener;
 	}
 
 	@Override
 	public int getCount() {
-		return maplayer.size();
+		return mapLayerIndex.size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return maplayer.get(position);
+		return mapLayerIndex.get(position);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class MapLayerAdapter extends BaseAdapter {
 
 		// Each index entry is a URL that keys into mapLayers.
 		final MapLayer mapLayer = MapViewHolder.getInstance().mapLayers
-				.get(maplayer.get(position));
+				.get(mapLayerIndex.get(position));
 
 		holder.txvName.setText(mapLayer.name);
 

@@ -100,12 +100,12 @@ public class AntennaAdapter extends BaseAdapter {
 	}
 	public class AntennaField {
 		String key,value;
-		public AntennaField(String key,String params){
-			this.value = params;
+		public AntennaField(String key,String value){
+			this.value = value;
 			this.key = key;
 		}
-		public AntennaField(String key,Double params){
-			this.value = params.toString();
+		public AntennaField(String key,Double value){
+			this.value = value.toString();
 			this.key = key;
 		}
 	}

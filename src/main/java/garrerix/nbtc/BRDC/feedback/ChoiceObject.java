@@ -7,8 +7,8 @@ public class ChoiceObject {
 	public int CODE;
 	public String NAME ;
 
-	public ChoiceObject(int code, String type) {
-		this.NAME = type;
+	public ChoiceObject(int code, String name) {
+		this.NAME = name;
 		this.CODE = code;
 	}
 

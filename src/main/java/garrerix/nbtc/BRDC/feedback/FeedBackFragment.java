@@ -228,13 +228,13 @@ public class FeedBackFragment extends BaseFragment {
 		}
 		btnSend.setEnabled(enable);
 	}
-	public void sendFeedback(ChoiceObject antennaLevel,ChoiceObject stable,float height,float wide,GCS latlon,String comment){
+	public void sendFeedback(ChoiceObject antennaType,ChoiceObject stable,float height,float wide,GCS latlon,String comment){
 		MapViewHolder.getInstance().progressBar.setVisibility(View.VISIBLE);
 		HashMap<String, Object> attr = new HashMap<String, Object>();
 		attr.put("SIGNALSTATE_ID",stable.CODE);
 		attr.put("SIGNALSTATE_DESC",stable.NAME);
-		attr.put("ATTENA_TYPE",antennaLevel.CODE);
-		attr.put("ATTENA_TYPE_DESC",antennaLevel.NAME);
+		attr.put("ATTENA_TYPE",antennaType.CODE);
+		attr.put("ATTENA_TYPE_DESC",antennaType.NAME);
 		attr.put("SIGNAL_DETAIL","");
 		attr.put("X_LAT",latlon.Latitude);
 		attr.put("Y_LONG",latlon.Longitude);

@@ -35,35 +35,35 @@ public class BaseFragmentManager extends FragmentActivity{
 		this._manager =  context.getSupportFragmentManager();
 	} 
 
-	private void addFragment(BaseFragment fragmentName , boolean isPop) {
+	private void addFragment(BaseFragment fragment , boolean isPop) {
 		FragmentTransaction _tran = _manager.beginTransaction() ;
-		Fragment _fragment = _manager.findFragmentByTag(fragmentName.getClass().getSimpleName());
+		Fragment _fragment = _manager.findFragmentByTag(fragment.getClass().getSimpleName());
 		if(_fragment != null)
 		{
 			removeFragment((BaseFragment)_fragment) ;
 		}
 
-		_tran.replace( R.id.lly_main_content, fragmentName, fragmentName.getClass().getName() ) ;
-		_tran.addToBackStack(fragmentName.getClass().getSimpleName());  
+		_tran.replace( R.id.lly_main_content, fragment, fragment.getClass().getName() ) ;
+		_tran.addToBackStack(fragment.getClass().getSimpleName());  
 		_tran.commit() ;
 		if(!isPop){
 			// isPop true means the fragment is already on the stack and must not be pushed again.
-			mFragmentStack.push(fragmentName);
+			mFragmentStack.push(fragment);
 		}
 	}
 	
 	/**  
 	 * เปิดหน้าใหม่เเทนหน้าบนสุดของ Stack
 	 */  
-	public void addFragmentAfterPopStack(BaseFragment fragmentName) {
+	public void addFragmentAfterPopStack(BaseFragment fragment) {
 		if(!mFragmentStack.isEmpty() )
 		{
 			mFragmentStack.pop() ;
 		}
-		addFragment(fragmentName, false) ;
+		addFragment(fragment, false) ;
 	}
-	public void addFragment(BaseFragment fragmentName) {
-		addFragment(fragmentName, false) ;
+	public void addFragment(BaseFragment fragment) {
+		addFragment(fragment, false) ;
 	}
 	/** ลบ Fragment ทั้งหมดออก*/
 	public void removeAllFragment()

@@ -61,9 +61,9 @@ public class TotemPlanFragment extends BaseFragment {
 		webRemark.setWebViewClient(new MyWebViewClient());
 		webRemark.loadUrl(settings.webView_viewGallery);
 		try {
-			GifAnimationDrawable galaxy3 = new GifAnimationDrawable(getResources().openRawResource(R.drawable.implement));
-			galaxy3.setOneShot(true);
-			gifPlan.setImageDrawable(galaxy3);
+			GifAnimationDrawable gifDrawable = new GifAnimationDrawable(getResources().openRawResource(R.drawable.implement));
+			gifDrawable.setOneShot(true);
+			gifPlan.setImageDrawable(gifDrawable);
 		} catch (IOException e) { } 
 		txvHeader.setText("พื้นที่ครอบคลุม");
 		llyBack.setOnClickListener(new View.OnClickListener() {   

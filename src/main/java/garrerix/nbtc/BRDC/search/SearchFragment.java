@@ -127,11 +127,11 @@ public class SearchFragment extends BaseFragment {
 				// Each pattern must cover the whole text, since group(0) is compared with the
 				// input. They are tried in order DMS, degree-minute, decimal, and the first full
 				// match wins.
-				String LatLon = edtSearch.getText().toString();
-				Matcher dmsMatcher = dmsPattern.matcher(LatLon);
-				Matcher degreeMatcher = degreePattern.matcher(LatLon);
-				Matcher decimalMatcher = decimalPattern.matcher(LatLon);
-				Matcher textMatcher = textPattern.matcher(LatLon);
+				String text = edtSearch.getText().toString();
+				Matcher dmsMatcher = dmsPattern.matcher(text);
+				Matcher degreeMatcher = degreePattern.matcher(text);
+				Matcher decimalMatcher = decimalPattern.matcher(text);
+				Matcher textMatcher = textPattern.matcher(text);
 
 				// Suggestions are emptied on every keystroke, before any new request is made.
 				autos.clear();
@@ -139,7 +139,7 @@ public class SearchFragment extends BaseFragment {
 				LatLon latLon = new LatLon();
 
 				if (dmsMatcher.find()
-						&& LatLon.equalsIgnoreCase(dmsMatcher.group(0))) {
+						&& text.equalsIgnoreCase(dmsMatcher.group(0))) {
 					int countGroup = dmsMatcher.groupCount();
 					if (countGroup > 7) {
 						// Groups 1–3 become latitude and 5–7 longitude, whatever the letters say.
@@ -156,12 +156,10 @@ public class SearchFragment extends BaseFragment {
 						double ySec = Double.parseDouble(dmsMatcher.group(7));
 						latLon = convertToLatLon(xDegree, xMinute, xSec,
 								yDegree, yMinute, ySec);
-						showGoTo(latLon, LatLon);
+						showGoTo(latLon, text);
 					}
 				} else if (degreeMatcher.find()
-						&& LatLon.equalsIgnoreCase(degreeMatcher.group(0))) {
-					degreeMatcher.groupCount();
-
+						&& text.equalsIgnoreCase(degreeMatcher.group(0))) {
 					double xDegree = Double.parseDouble(degreeMatcher
 							.group(1));
 					double xMinute = Double.parseDouble(degreeMatcher
@@ -174,14 +172,14 @@ public class SearchFragment extends BaseFragment {
 
 					latLon = convertToLatLon(xDegree, xMinute, yDegree,
 							yMinute);
-					showGoTo(latLon, LatLon);
+					showGoTo(latLon, text);
 
 				} else if (decimalMatcher.find()
-						&& LatLon.equalsIgnoreCase(decimalMatcher.group(0))) {
+						&& text.equalsIgnoreCase(decimalMatcher.group(0))) {
 					latLon.lat = Double.parseDouble(decimalMatcher.group(1));
 					latLon.lon = Double.parseDouble(decimalMatcher.group(2));
-					showGoTo(latLon, LatLon);
-				} else if (LatLon.length() > 2 && textMatcher.find()) {
+					showGoTo(latLon, text);
+				} else if (text.length() > 2 && textMatcher.find()) {
 					getAutoComplete(edtSearch.getText().toString());
 				} else {
 					llyAutoResult.setVisibility(View.GONE);

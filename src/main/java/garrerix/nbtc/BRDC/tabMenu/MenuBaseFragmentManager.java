@@ -35,8 +35,8 @@ public class MenuBaseFragmentManager extends FragmentActivity {
     private void addFragment(MenuBaseFragment fragment, boolean isPop) {
         FragmentTransaction tran = _manager.beginTransaction();
 
-        Fragment ment = _manager.findFragmentByTag(fragment.getClass().getName());
-        if (ment != null) removeFragment((MenuBaseFragment) ment);
+        Fragment existingFragment = _manager.findFragmentByTag(fragment.getClass().getName());
+        if (existingFragment != null) removeFragment((MenuBaseFragment) existingFragment);
 
         tran.replace(R.id.lly_menu, fragment, fragment.getClass().getName());
         tran.addToBackStack(fragment.getClass().getSimpleName());

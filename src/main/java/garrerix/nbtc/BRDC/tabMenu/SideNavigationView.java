@@ -164,8 +164,7 @@ public class SideNavigationView extends LinearLayout {
         MapViewHolder.llyTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This progress bar is hidden only in onSuccess with a non-empty array. onError
-                // and an empty array leave it visible.
+                // The channel list request hides this progress bar again when it answers or fails.
                 MapViewHolder.progressBar.setVisibility(VISIBLE);
                 hideMenu();
 
@@ -221,7 +220,7 @@ public class SideNavigationView extends LinearLayout {
         CallServicePost callService = new CallServicePost(new CallServicePost.CallServicePostListener() {
             @Override
             public void onSuccess(JSONArray result) {
-                ArrayList<TVObject> object = new ArrayList<>();
+                ArrayList<TVObject> objects = new ArrayList<>();
                 // Stays 0 unless an item has PIC_ACTIVE 1. With several, the last wins: PIC_ACTIVE
                 // values 0, 1, 1 give index 2. The index is the item's place in the list.
                 int index = 0;
@@ -232,9 +231,9 @@ public class SideNavigationView extends LinearLayout {
                         item.url = obj.getString("PIC_NAME");
                         item.id = obj.getInt("PIC_ID");
                         if (obj.getInt("PIC_ACTIVE") == 1) {
-                            index = object.size();
+                            index = objects.size();
                         }
-                        object.add(item);
+                        objects.add(item);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -242,7 +241,7 @@ public class SideNavigationView extends LinearLayout {
 
                 // Nothing is shown for an empty array.
                 if (result.length() > 0) {
-                    TVDetailFragment fragment = new TVDetailFragment(mContext, object, index);
+                    TVDetailFragment fragment = new TVDetailFragment(mContext, objects, index);
                     fragment.show();
                 }
                 MapViewHolder.progressBar.setVisibility(GONE);
