@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.esri.android.map.Layer;
@@ -128,6 +129,12 @@ public abstract class AppTestBase {
 		map.onClickMore(null);
 		map.findViewById(rowId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks the entry at this position of a spinner on the screen. */
+	protected void select(int spinner, int position) {
+		((Spinner) map.findViewById(spinner)).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** The showing dialog with this message, or null. */

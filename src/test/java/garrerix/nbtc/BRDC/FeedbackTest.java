@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import garrerix.nbtc.BRDC.fragment.BaseFragmentManager;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -118,10 +115,5 @@ public class FeedbackTest extends AppTestBase {
 		shown(R.id.imv_feedback).performClick();
 		waitFor(() -> ((Spinner) shown(R.id.spn_type)).getAdapter() != null);
 		assertFalse(map.findViewById(R.id.btn_send).isEnabled());
-	}
-
-	private void select(int spinner, int position) {
-		((Spinner) map.findViewById(spinner)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import garrerix.nbtc.BRDC.Service.CallServicePost;
@@ -335,11 +334,6 @@ public class StaffTest extends AppTestBase {
 
 	private String text(int id) {
 		return ((TextView) map.findViewById(id)).getText().toString();
-	}
-
-	private void select(int spinner, int position) {
-		((Spinner) map.findViewById(spinner)).setSelection(position);
-		idle();
 	}
 
 	private static void idle() {
