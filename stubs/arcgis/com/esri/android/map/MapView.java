@@ -1,6 +1,9 @@
 // Stand-in for the ArcGIS Runtime for Android class of this name: only the members this app calls.
 package com.esri.android.map;
 
+import Gissoft.UnitAdapter.WebMercator;
+import Gissoft.UnitConverter.CoordinateConverter;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,7 +23,6 @@ import java.util.ArrayList;
  */
 public class MapView extends View {
 	private static final SpatialReference WEB_MERCATOR = SpatialReference.create(102100);
-	private static final double EARTH_RADIUS = 6378137;
 
 	private final ArrayList<Layer> layers = new ArrayList<Layer>();
 	private final LocationDisplayManager locationDisplayManager;
@@ -98,8 +100,9 @@ public class MapView extends View {
 	}
 
 	public synchronized void centerAt(double lat, double lon, boolean animated) {
-		centerX = EARTH_RADIUS * Math.toRadians(lon);
-		centerY = EARTH_RADIUS * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2));
+		WebMercator web = CoordinateConverter.LLT2WebMercator(lat, lon);
+		centerX = web.X;
+		centerY = web.Y;
 	}
 
 	public synchronized void zoomin(boolean animated) {
